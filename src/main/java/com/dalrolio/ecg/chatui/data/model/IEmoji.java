@@ -1,0 +1,7 @@
+package com.dalrolio.ecg.chatui.data.model;
+
+/**
+ * Marker interface with no members. sendEmoji accepts any implementation.
+ */
+public interface IEmoji {
+}

@@ -1,0 +1,7 @@
+package com.dalrolio.ecg.chatui.viewmodel;
+
+/**
+ * 消息显示
+ */
+public interface IMessageShow {
+}

@@ -1,0 +1,4 @@
+package com.lanvetor.model;
+
+public class MessageResult implements Result {
+}

@@ -1,0 +1,5 @@
+package com.lanvetor.model;
+
+public interface Request {
+    public String getBody();
+}

@@ -1,0 +1,5 @@
+package com.lanvetor.model;
+
+public interface Response<T> {
+    public T getResponse();
+}

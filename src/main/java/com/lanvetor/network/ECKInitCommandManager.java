@@ -1,0 +1,54 @@
+package com.lanvetor.network;
+
+import com.lanvetor.channel.ECKSynHistoryMsgManager;
+import com.lanvetor.common.ECKExceptionHander;
+import com.lanvetor.util.MD5;
+import com.lanvetor.util.TimeManager;
+import com.cyvalia.manager.ChatSDKManager;
+import com.cyvalia.user.UserManager;
+import com.dalrolio.chat.log.SDKLog;
+import com.dalrolio.chat.unity.comm.UnityManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 初始化Webscocket通信command manager
+ */
+public class ECKInitCommandManager {
+
+    private static final String TAG = "ECKInitCommandManager";
+
+    public static void userLogin() {
+        SDKLog.d(TAG, "玩家登录聊天服务器");
+        String time = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+
+        String appId = ChatSDKManager.getInstance().getGameContext().getAppId();
+        String userId = UserManager.getInstance().getCurrentUserId();
+        String signStr = appId + userId;
+        String sign = MD5.stringMD5(MD5.stringMD5(signStr) + time);
+        Map<String, Object> loginParams = new HashMap<>();
+        loginParams.put("appId", appId);
+        loginParams.put("userId", userId);
+        loginParams.put("time", time);
+        loginParams.put("sign", sign);
+
+        ECKWebSocketManager.getInstance().sendData("cmd.login", time, loginParams,
+                new ECKWebSocketManagerObserver() {
+                    @Override
+                    public void onReceiveServerData(Map<String, Object> serverMessage) {
+                        SDKLog.d(TAG, "登录成功:" +serverMessage);
+
+                        // 同步历史消息
+                        ECKSynHistoryMsgManager.getInstance().requestHistoryMsgs(new ECKExceptionHander() {
+                            @Override
+                            public void finish(Exception e) {
+                                // Notify unity after sync history msg
+                                UnityManager.getInstance().getAPI().notifyChatInitFinish();
+                                UserManager.getInstance().init();
+                            }
+                        });
+                    }
+                });
+    }
+}
