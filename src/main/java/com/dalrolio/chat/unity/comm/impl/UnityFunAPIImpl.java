@@ -96,8 +96,8 @@ public class UnityFunAPIImpl implements UnityFunAPI {
 
     // Name of the API method that called this helper, used as the Unity function name.
     private String getMethodName() {
-        // Index 3 fits a direct call from an API method. Calling this through another helper or a
-        // lambda shifts the frames and sends the wrong name.
-        return Thread.currentThread().getStackTrace()[3].getMethodName();
+        // A Throwable's trace starts at this method on ART and on the JVM alike, so index 1 is the
+        // API method. Calling this through another helper or a lambda shifts the frames.
+        return new Throwable().getStackTrace()[1].getMethodName();
     }
 }
