@@ -9,6 +9,8 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/aar" "$target/aar-classes" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/aar-classes" "$target/generated-sources/r"
 res_args=()
+[ -d "$base/src/main/res" ] && res_args+=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 packages=com.lanvetor.chatui.sdk
 for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"
@@ -23,7 +25,6 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" -I "$framework" \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
   --custom-package com.dalrolio.ecg.chatui.lib --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
