@@ -10,7 +10,7 @@ import com.lanvetor.common.ECKChannelType;
 import com.lanvetor.common.ECKMessageShowType;
 import com.lanvetor.db.ECKDBManager;
 import com.lanvetor.globalconfig.ECKGlobalConfig;
-import com.lanvetor.util.TimeManager;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.cyvalia.data.model.impl.conversation.BaseConversation;
 import com.cyvalia.data.model.impl.conversation.BattleConversion;
 import com.cyvalia.data.model.impl.conversation.Conversation;
@@ -363,11 +363,11 @@ public class ConversationHelper {
         channelInfo.setRoomId("");
         channelInfo.setChannelType(ECKChannelType.DRAGON_MATE);
         channelInfo.setChannelId("");
-        channelInfo.lastMessageTime = TimeManager.getInstance().getCurrentTimeMS();
+        channelInfo.lastMessageTime = TimeUtils.getCurrentTimeMS();
         ECKChannelController channel = new ECKChannelController(channelInfo);
                 // Start of the window is now minus one day. Example: now 1,000,000,000,000 gives
                 // 999,913,600,000. At most DRAGON_COUNT_LIMIT messages are loaded.
-                long startTime = TimeManager.getInstance().getCurrentTimeMS() - DRAGON_TIME_LIMIT;
+                long startTime = TimeUtils.getCurrentTimeMS() - DRAGON_TIME_LIMIT;
 
 
         List<ECKMessageInfo> messageInfoList = ECKDBManager.getInstance().getMessageDB().queryDragonMateMessageListByTime(null, startTime, DRAGON_COUNT_LIMIT);

@@ -9,7 +9,7 @@ import com.cyvalia.user.UserManager;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
-import com.dalrolio.ecg.chatui.utils.ConversationComparator;
+import com.dalrolio.ecg.chatui.data.model.helper.ConversationHelper.ConversationComparator;
 
 import java.util.Collections;
 import java.util.List;

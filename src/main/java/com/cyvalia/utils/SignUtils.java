@@ -1,6 +1,6 @@
 package com.cyvalia.utils;
 
-import com.lanvetor.util.MD5;
+import com.dalrolio.chat.utils.Md5Utils;
 
 public class SignUtils {
 
@@ -8,13 +8,13 @@ public class SignUtils {
      * Parts are joined without separators, so the argument order fixes the hash.
      */
     public static String sign(String appKey, long timestamp, String userId){
-        return MD5.stringMD5(appKey + timestamp + userId);
+        return Md5Utils.md5(appKey + timestamp + userId);
     }
 
     /**
      * Each value follows its field label.
      */
     public static String sign(String appId, String userId, long time){
-        return MD5.stringMD5("appId" + appId + "time" + time + "userId" + userId);
+        return Md5Utils.md5("appId" + appId + "time" + time + "userId" + userId);
     }
 }

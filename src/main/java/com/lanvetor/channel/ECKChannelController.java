@@ -10,7 +10,7 @@ import com.lanvetor.db.ECKDBManager;
 import com.lanvetor.network.ECKWebSocketManager;
 import com.lanvetor.network.ECKWebSocketManagerObserver;
 import com.lanvetor.util.ECKMapJsonUtility;
-import com.lanvetor.util.TimeManager;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.cyvalia.game.model.GameMessage;
 import com.cyvalia.listener.MessageWrapper;
 import com.cyvalia.manager.ChatSDKManager;
@@ -185,7 +185,7 @@ public class ECKChannelController {
         // 内容发送给服务器
         Map<String, Object> paramsMap = this.formatParamsSendToServer(msgInfo);
         // The request id is the current time in milliseconds as decimal text.
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
 
         // Only a server reply is observed. The handler and the success listeners run only from
         // that callback.
@@ -227,7 +227,7 @@ public class ECKChannelController {
 
         // 内容发送给服务器
         Map<String, Object> paramsMap = this.formatParamsSendToServer(msgInfo);
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
 
         ECKWebSocketManager.getInstance().sendData(
                 "chat.send", requestID, paramsMap,
@@ -418,7 +418,7 @@ public class ECKChannelController {
 
         // 内容发送给服务器
         Map<String, Object> paramsMap = this.formatParamsSendToServer(msgInfo);
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
 
         ECKWebSocketManager.getInstance().sendData(
                 "chat.send", requestID, paramsMap,

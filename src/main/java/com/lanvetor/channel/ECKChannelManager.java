@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvetor.common.ECKChannelType;
 import com.lanvetor.db.DBManager;
 import com.lanvetor.db.ECKDBManager;
-import com.lanvetor.util.TimeManager;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.cyvalia.user.UserManager;
 import com.cyvalia.utils.Utils;
 import com.dalrolio.chat.log.SDKLog;
@@ -97,7 +97,7 @@ public class ECKChannelManager {
             channelInfo.setChannelType(channelType);
             channelInfo.setChannelId(channelId);
             // A new channel starts with lastMessageTime set to the current time.
-            channelInfo.lastMessageTime = TimeManager.getInstance().getCurrentTimeMS();
+            channelInfo.lastMessageTime = TimeUtils.getCurrentTimeMS();
             channelController = new ECKChannelController(channelInfo);
         }
         return channelController;
@@ -122,7 +122,7 @@ public class ECKChannelManager {
                 channelInfo.setChannelType(channelType);
                 channelInfo.setChannelId(userId);
                 channelInfo.setRoomId(roomId);
-                channelInfo.lastMessageTime = TimeManager.getInstance().getCurrentTimeMS();
+                channelInfo.lastMessageTime = TimeUtils.getCurrentTimeMS();
                 channelController=new ECKChannelController(channelInfo);
                 ECKDBManager.getInstance().getChannelDB().insertChannel(channelInfo);
             }

@@ -107,10 +107,11 @@ public class ECKGlobalConfig {
         // Limits are looked up under the string keys "1", "2", "1000" and "2000". An absent key
         // passes null to its setter.
         if (chatLimit != null) {
-            Map<String, Object> type1 = (Map<String, Object>) chatLimit.get("1");
-            Map<String, Object> type2 = (Map<String, Object>) chatLimit.get("2");
-            Map<String, Object> type1000 = (Map<String, Object>) chatLimit.get("1000");
-            Map<String, Object> type2000 = (Map<String, Object>) chatLimit.get("2000");
+            // org.json parses whole numbers that fit an int as Integer, as ConfigManager reads them.
+            Map<String, Integer> type1 = (Map<String, Integer>) chatLimit.get("1");
+            Map<String, Integer> type2 = (Map<String, Integer>) chatLimit.get("2");
+            Map<String, Integer> type1000 = (Map<String, Integer>) chatLimit.get("1000");
+            Map<String, Integer> type2000 = (Map<String, Integer>) chatLimit.get("2000");
 
             ChatUIManager.get().getConfig().setType1Map(type1);
             ChatUIManager.get().getConfig().setType2Map(type2);

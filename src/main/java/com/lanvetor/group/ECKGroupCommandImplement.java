@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvetor.network.ECKWebSocketManager;
 import com.lanvetor.network.ECKWebSocketManagerObserver;
-import com.lanvetor.util.TimeManager;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +23,7 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
 
         // The request ID is the current time in milliseconds, so two requests issued in the same
         // millisecond carry the same ID.
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("name", groupName);
         object.put("userIds", userIds);
@@ -46,7 +46,7 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
         if (TextUtils.isEmpty(groupName))
             return;
 
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         object.put("name", groupName);
@@ -63,7 +63,7 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void invite(String channelId, List<String> userIds, final ECKGroupCommandListener callback) {
         // No argument checks here; the values go to the server as given.
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         object.put("userIds", userIds);
@@ -79,7 +79,7 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
 
     @Override
     public void kick(String channelId, List<String> userIds, final ECKGroupCommandListener callback) {
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         object.put("userIds", userIds);
@@ -96,7 +96,7 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void quit(String channelId, final ECKGroupCommandListener callback) {
 
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         ECKWebSocketManager.getInstance().sendData("group_v2.quit", requestID, object, new ECKWebSocketManagerObserver() {
@@ -112,7 +112,7 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void disband(String channelId, final ECKGroupCommandListener callback) {
 
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         ECKWebSocketManager.getInstance().sendData("group_v2.disband", requestID, object, new ECKWebSocketManagerObserver() {
@@ -127,7 +127,7 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
 
     @Override
     public void getAllGroup(final ECKGroupCommandListener callback) {
-        String requestID = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         // The payload is empty; the group list comes back in the response.
         ECKWebSocketManager.getInstance().sendData("group_v2.all", requestID, object, new ECKWebSocketManagerObserver() {

@@ -5,8 +5,8 @@ import com.lanvetor.common.ECKExceptionHander;
 import com.lanvetor.globalconfig.ECKGlobalConfig;
 import com.lanvetor.http.ECKHttpFinishHander;
 import com.lanvetor.http.ECKHttpManager;
-import com.lanvetor.util.MD5;
-import com.lanvetor.util.TimeManager;
+import com.dalrolio.chat.utils.Md5Utils;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.user.UserManager;
 import com.dalrolio.chat.log.SDKLog;
@@ -64,10 +64,10 @@ public class ECKNetWorkManager {
     public void requestGlobalConfigData(final ECKExceptionHander finishHander) {
         String appId = ChatSDKManager.getInstance().getGameContext().getAppId();
         String userId = UserManager.getInstance().getCurrentUserId();
-        long time = TimeManager.getInstance().getCurrentTimeMS();
+        long time = TimeUtils.getCurrentTimeMS();
 
         String appInfoStr = "appId" + appId + "time" + time + "userId" + userId;
-        String sign = MD5.stringMD5(appInfoStr);
+        String sign = Md5Utils.md5(appInfoStr);
 
         String url = "https://api-config.example/api/v2global_config?appId=" + appId + "&userId=" + userId
                 + "&sign=" + sign + "&time=" + time;

@@ -1,7 +1,7 @@
 package com.lanvetor.manager;
 
 import com.lanvetor.http.ECKHttpManager;
-import com.lanvetor.util.ECKLog;
+import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.http.HttpManager;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class ECKSwitchManager {
             // Every value must be a Boolean; any other type throws ClassCastException.
             sChatV1Switch.put(entry.getKey(), (Boolean) entry.getValue());
         }
-        ECKLog.log("初始化开关完成:" + sChatV1Switch);
+        SDKLog.d("ECKSwitchManager", "初始化开关完成:" + sChatV1Switch);
         ECKHttpManager.getInstance().setDebugMode(isDebugMode());
         HttpManager.getInstance().setDebugMode(isDebugMode());
     }

@@ -2,8 +2,8 @@ package com.lanvetor.network;
 
 import com.lanvetor.channel.ECKSynHistoryMsgManager;
 import com.lanvetor.common.ECKExceptionHander;
-import com.lanvetor.util.MD5;
-import com.lanvetor.util.TimeManager;
+import com.dalrolio.chat.utils.Md5Utils;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.user.UserManager;
 import com.dalrolio.chat.log.SDKLog;
@@ -21,12 +21,12 @@ public class ECKInitCommandManager {
 
     public static void userLogin() {
         SDKLog.d(TAG, "玩家登录聊天服务器");
-        String time = String.valueOf(TimeManager.getInstance().getCurrentTimeMS());
+        String time = String.valueOf(TimeUtils.getCurrentTimeMS());
 
         String appId = ChatSDKManager.getInstance().getGameContext().getAppId();
         String userId = UserManager.getInstance().getCurrentUserId();
         String signStr = appId + userId;
-        String sign = MD5.stringMD5(MD5.stringMD5(signStr) + time);
+        String sign = Md5Utils.md5(Md5Utils.md5(signStr) + time);
         Map<String, Object> loginParams = new HashMap<>();
         loginParams.put("appId", appId);
         loginParams.put("userId", userId);

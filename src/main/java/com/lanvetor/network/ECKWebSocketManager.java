@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanvetor.globalconfig.ECKGlobalConfig;
 import com.lanvetor.util.ECKMapJsonUtility;
 import com.lanvetor.util.ECKSafe;
-import com.lanvetor.util.TimeManager;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.user.UserManager;
 import com.dalrolio.chat.log.SDKLog;
@@ -191,7 +191,7 @@ public class ECKWebSocketManager implements ECKWebSocketClientDelegate {
      * @param handler
      */
     public String send(String cmd, JSONObject params, ECKWebSocketManagerObserver handler) {
-        String timeMS = "" + TimeManager.getInstance().getCurrentTimeMS();
+        String timeMS = "" + TimeUtils.getCurrentTimeMS();
         return send(cmd, timeMS, params, handler);
     }
 

@@ -24,7 +24,7 @@ import com.cyvalia.manager.ChatSDKManager;
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.chat.unity.comm.UnityManager;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
-import com.dalrolio.ecg.chatui.utils.DateUtil;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class MessageExtraSpan {
                 if (endTimeInfo.getEndTime() < currentTime) {
                     content = getContent(endTimeInfo.getExpiredContent(), endTimeInfo.getExpiredTextType());
                 } else {
-                    content += DateUtil.getTimeHMS(endTimeInfo.getEndTime() * 1000L);
+                    content += TimeUtils.getTimeHMS(endTimeInfo.getEndTime() * 1000L);
                 }
                 if (TextUtils.isEmpty(content)) {
                     return new SpannableString("");

@@ -40,6 +40,7 @@ import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
 import com.dalrolio.ecg.chatui.ninepatch.NinePatchUtils;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 import com.dalrolio.ecg.chatui.ui.model.ChatTab;
+import com.dalrolio.ecg.chatui.utils.ContextUtil;
 import com.dalrolio.ecg.chatui.utils.JsonUtils;
 
 import io.reactivex.functions.Consumer;
@@ -379,6 +380,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
 
     private void initDatabase() {
         final Context context = ChatSDKManager.getInstance().getContext();
+        ContextUtil.init(context);
         DBManager.getInstance().initDB(context);
         DBManager.initDatabase(false, true);
     }

@@ -94,7 +94,7 @@ public class GroupChatInfoActivity extends BaseActivity {
     private LinearLayout mQuitContainer;
     private TextView mQuitView;
 
-    private IGroupView mGroupView;
+    private IGroupView<?> mGroupView;
 
     @Override
     protected void initDataWithState(Bundle savedInstanceState) {

@@ -27,6 +27,11 @@ public class TimeUtils {
         return simpleDateFormat.format(getUtcDate(time));
     }
 
+    public static String getTimeHMS(long time) { //HH:mm:ss
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        return simpleDateFormat.format(getUtcDate(time));
+    }
+
     /**
      * Today's times show only "HH:mm"; any other day shows "yyyy-MM-dd HH:mm".
      */

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
-import com.dalrolio.ecg.chatui.utils.DateUtil;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.RedPackageMessageItem;
 
@@ -100,6 +100,6 @@ public class MessageRedPackageItemView extends MessageItemView {
         // Without an underlying message, the current time is shown instead, so the label is never
         // empty.
         long time = message.getMessage() != null ? message.getMessage().getTime() : System.currentTimeMillis();
-        mRedPackageTime.setText(DateUtil.getTimeHM(time));
+        mRedPackageTime.setText(TimeUtils.getTimeHM(time));
     }
 }

@@ -23,7 +23,7 @@ import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 import com.dalrolio.ecg.chatui.ui.manager.ConfigManager;
-import com.dalrolio.ecg.chatui.utils.ToastUtils;
+import com.dalrolio.ecg.chatui.utils.ToastUtil;
 import com.dalrolio.ecg.chatui.utils.UILibUtils;
 
 import java.util.List;
@@ -289,13 +289,13 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
                 // Checks run in order: blank text, then level, then frequency. Frequency applies
                 // only when positive. Each rejection returns and keeps the typed text.
                 if (TextUtils.isEmpty(text.trim())) {
-                    ToastUtils.showShortToastCenter(LanguageManager.getLangKey("105356"));
+                    ToastUtil.get().showShortToastCenter(LanguageManager.getLangKey("105356"));
                     return;
                 } else if (lordLevelLimit) {
-                    ToastUtils.showShortToastCenter(lordLevelTip);
+                    ToastUtil.get().showShortToastCenter(lordLevelTip);
                     return;
                 } else if (sendFrequency > 0 && frequencyLimit) {
-                    ToastUtils.showShortToastCenter(frequencyTip);
+                    ToastUtil.get().showShortToastCenter(frequencyTip);
                     return;
                 }
             }

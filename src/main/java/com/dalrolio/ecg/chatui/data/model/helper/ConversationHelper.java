@@ -22,7 +22,7 @@ public class ConversationHelper {
      * Order is: conversations with a last message by descending time, then those without one, then
      * null entries. Collections.sort is stable, so ties keep their original order.
      */
-    static class ConversationComparator implements Comparator<IConversation> {
+    public static class ConversationComparator implements Comparator<IConversation> {
         @Override
         public int compare(IConversation l, IConversation r) {
             if (l == null) {

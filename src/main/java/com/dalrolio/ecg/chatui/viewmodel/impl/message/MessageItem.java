@@ -8,7 +8,7 @@ import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
-import com.dalrolio.ecg.chatui.utils.DateUtil;
+import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
 
@@ -93,7 +93,7 @@ public abstract class MessageItem implements IMessageView {
 
     @Override
     public CharSequence getTimeTip() {
-        return DateUtil.getTimeToShow(message.getTime());
+        return TimeUtils.getTimeToShow(message.getTime());
     }
 
     @Override

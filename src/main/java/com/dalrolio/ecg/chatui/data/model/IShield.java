@@ -1,0 +1,10 @@
+package com.dalrolio.ecg.chatui.data.model;
+
+public interface IShield {
+
+    boolean isShield();
+
+    void shieldFriend();
+
+    void unShieldFriend();
+}

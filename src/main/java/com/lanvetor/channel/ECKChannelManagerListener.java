@@ -1,0 +1,8 @@
+package com.lanvetor.channel;
+
+/**
+ * Told by ECKChannelManager whenever its channel list changes.
+ */
+public interface ECKChannelManagerListener {
+    void onChannelListDidUpdate();
+}
