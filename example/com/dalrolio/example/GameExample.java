@@ -17,9 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
+import chatserver.ChatServer;
+
 /**
- * Starts the stand-in game under Robolectric, doing the device's part first: the Play Store is
- * installed and the ad-id service stand-in answers binds. Run: see README.
+ * Starts the stand-in chat server on loopback and the stand-in game under Robolectric, doing the
+ * device's part first: the Play Store is installed and the ad-id service stand-in answers binds.
+ * Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -36,9 +41,23 @@ public class GameExample {
                 new ComponentName("com.google.android.gms", AdvertisingIdService.class.getName()),
                 new AdvertisingIdService().onBind(adService));
 
-        Robolectric.buildActivity(GameActivity.class).setup();
-        long end = System.currentTimeMillis() + 5000;
-        while (AdvertisingManager.getInstance().getAdvertisingId().isEmpty() && System.currentTimeMillis() < end) {
+        ChatServer server = new ChatServer().start();
+        System.setProperty("chat.server.url", server.baseUrl());
+        System.out.println("chat server stand-in at " + server.baseUrl());
+
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        runUntil(() -> !AdvertisingManager.getInstance().getAdvertisingId().isEmpty()
+                && game.heard.contains("notifyChatInitFinish"));
+        game.chat();
+        runUntil(() -> game.heard.contains("notifyLastMessage") && game.heard.contains("notifyRoomJoin"));
+        game.printQueries();
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, or for ten seconds. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -15,6 +15,7 @@ import com.cyvalia.chat.ChatRoomManager;
 import com.cyvalia.game.model.GameContext;
 import com.cyvalia.manager.api.ChatSDKApi;
 import com.cyvalia.manager.api.impl.ChatSDKApiImpl;
+import com.cyvalia.user.UserManager;
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.chat.unity.comm.UnityFunCall;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
@@ -97,11 +98,13 @@ public class ChatSDKManager {
         this.activity = activity;
 
         mChatSDKApi = new ChatSDKApiImpl(activity);
-        mGameContext = new GameContext(activity, gameId, serverId, signInStatus, unityCaller);
+        // The game gives no device id; its serverId goes to the user's serverId below.
+        mGameContext = new GameContext(activity, gameId, null, signInStatus, unityCaller);
 
         // A different userId runs initialisation again and becomes the current user.
         if (!hasInit(userId)) {
-            mChatSDKApi.initSDK(userId, userName, userToken, loginTime, platform, languageId, avatar, vipLevel, allianceId, allianceName, mcState, extra);
+            // Passed by position into UserInfo(id, name, photoUrl, lastUpdateTime, serverId, cityLevel, userLanguage, ...).
+            mChatSDKApi.initSDK(userId, userName, avatar, loginTime, Integer.parseInt(serverId), 0, String.valueOf(languageId), vipLevel, allianceId, allianceName, mcState, extra);
             setInitState(userId, true);
         } else {
             SDKLog.d(TAG, "Current user: " + userId + " has init.");
@@ -121,7 +124,7 @@ public class ChatSDKManager {
                              final int mcState,
                              final String extra) {
         // Requires an earlier initSDK; otherwise mChatSDKApi is null.
-        mChatSDKApi.updateUser(userId, userName, userToken, loginTime, platform, languageId, avatar, vipLevel, allianceId, allianceName, mcState, extra);
+        mChatSDKApi.updateUser(userId, userName, avatar, loginTime, UserManager.getInstance().getCurrentUserServerId(), 0, String.valueOf(languageId), vipLevel, allianceId, allianceName, mcState, extra);
     }
 
     /**

@@ -132,11 +132,11 @@ public class ChannelHelper {
      * Presence depends only on a non-empty stored conversation id, not on a channel lookup.
      */
     public static boolean hasGlobalChannel(){
-        return !TextUtils.isEmpty(sGlobalConversationId);
+        return !TextUtils.isEmpty(Utils.getInstance().globalChannelId);
     }
 
     public static boolean hasLocalChannel(){
-        return !TextUtils.isEmpty(sLocalConversationId);
+        return !TextUtils.isEmpty(Utils.getInstance().channelId);
     }
 
     public static ECKChannelController getGlobalChannel(){

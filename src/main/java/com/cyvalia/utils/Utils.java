@@ -44,6 +44,7 @@ public class Utils {
             switch (type) {
                 case COUNTRY:
                 case ALLIANCE:
+                case GLOBAL:
                 case DRAGON_MATE_COUNTRY:
                 case LOCAL:
                 case DRAGON_MATE_ALLIANCE:

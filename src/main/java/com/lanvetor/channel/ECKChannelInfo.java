@@ -193,11 +193,11 @@ public class ECKChannelInfo {
             // by server uuid.
             if (TextUtils.isEmpty(item.messageUuid)) {
                 if (message.localMessageUuid.equals(item.localMessageUuid)) {
-                    iter.remove();
+                    msgItems.remove(item);
                 }
             } else {
                 if (message.messageUuid.equals(item.messageUuid)) {
-                    iter.remove();
+                    msgItems.remove(item);
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.lanvetor.http.ECKHttpFinishHander;
 import com.lanvetor.http.ECKHttpManager;
 import com.dalrolio.chat.utils.Md5Utils;
 import com.dalrolio.ecg.chatui.utils.TimeUtils;
+import com.cyvalia.constant.Define;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.user.UserManager;
 import com.dalrolio.chat.log.SDKLog;
@@ -44,7 +45,7 @@ public class ECKNetWorkManager {
         parameters.put("version", 1);
 
         SDKLog.d(TAG, "请求开关信息参数:" + parameters.toString());
-        ECKHttpManager.getInstance().postMap("https://api-config.example/api/v2", parameters, new ECKHttpFinishHander() {
+        ECKHttpManager.getInstance().postMap(Define.ChatUrl.Config.getUrl() + "v2", parameters, new ECKHttpFinishHander() {
             @Override
             public void requestFinish(Map<String, Object> result, Exception exception) {
                 SDKLog.d(TAG, "请求开关信息返回:" + result + ",Exception:" + exception);
@@ -69,7 +70,7 @@ public class ECKNetWorkManager {
         String appInfoStr = "appId" + appId + "time" + time + "userId" + userId;
         String sign = Md5Utils.md5(appInfoStr);
 
-        String url = "https://api-config.example/api/v2global_config?appId=" + appId + "&userId=" + userId
+        String url = Define.ChatUrl.Config.getUrl() + "v2global_config?appId=" + appId + "&userId=" + userId
                 + "&sign=" + sign + "&time=" + time;
         ECKHttpManager.getInstance().getUrl(url, new ECKHttpFinishHander() {
             @Override

@@ -148,7 +148,7 @@ public class ConversationApiImpl implements ConversationApi, ECKChannelManagerLi
 
     @Override
     public void onChannelListDidUpdate() {
-        mConversationSubject.onNext(null);
+        mConversationSubject.onNext("");
     }
 
     /**

@@ -80,9 +80,10 @@ public class ChatSDKApiImpl implements ChatSDKApi {
                 token, language, gender, extra);
         // The current user is set before the config request and init(), so both can read it.
         UserManager.getInstance().setCurrentUser(user);
+        // The database opens in init(), before the config request whose reply leads to the socket.
+        init();
         //请求聊天云开关和全局配置接口,结束之后请求连接SocketServer
         initSwitchAndConfig(user);
-        init();
         // Runs after init(), which has already called ChatUIManager.get().init.
         ChatUIManager.get().getConfig().setUserLordLevel(userLordLevel);
     }
@@ -241,7 +242,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
             // A startTime of zero or less means "now", so the newest messages in memory are
             // included.
             final long finalTime = startTime <= 0 ? System.currentTimeMillis() : startTime;
-            final int finalSize = size > 0 ? 100 : size;
+            final int finalSize = size > 0 ? size : 100;
             final List<ECKMessageInfo> messageList = new ArrayList<>(finalSize);
             final List<ECKMessageInfo> channelMessageList = channelController.channelInfo.getMessageList();
             for (ECKMessageInfo channelMessage : channelMessageList) {
@@ -269,6 +270,8 @@ public class ChatSDKApiImpl implements ChatSDKApi {
             // Sort again because database rows were appended after the in-memory messages, so the
             // combined list is not yet in comparator order.
             Collections.sort(messageList, new MessageComparator());
+            // Only the newest finalSize messages make the page.
+            messageList.subList(0, Math.max(0, messageList.size() - finalSize)).clear();
             // When truncate is true, the result is returned in the reverse of the comparator
             // order.
             if (truncate) {

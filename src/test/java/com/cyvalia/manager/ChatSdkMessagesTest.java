@@ -1,0 +1,162 @@
+package com.cyvalia.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvetor.channel.ECKChannelController;
+import com.lanvetor.channel.ECKChannelControllerListener;
+import com.lanvetor.channel.ECKChannelManager;
+import com.lanvetor.channel.ECKMessageInfo;
+import com.lanvetor.common.ECKChannelType;
+import com.lanvetor.common.ECKMessageStatu;
+import com.lanvetor.db.ECKDBManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import chatserver.ChatServer;
+import testsupport.StandInGame;
+import testsupport.StandInGame.OtherUser;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSdkMessagesTest {
+    private ChatServer server;
+    private ECKChannelController country;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInGame.init("u1", "12", "a1");
+        server = StandInGame.server();
+        country = ECKChannelManager.getInstance().getSpecialChannelController(ECKChannelType.COUNTRY);
+    }
+
+    private static ECKMessageInfo find(ECKChannelController controller, String content) {
+        for (ECKMessageInfo message : controller.channelInfo.getMessageList()) {
+            if (content.equals(message.messageContent)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static ECKMessageInfo stored(ECKChannelController controller, String content) {
+        for (ECKMessageInfo message : ECKDBManager.getInstance().getMessageDB().queryMessageList(controller.channelInfo)) {
+            if (content.equals(message.messageContent)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private void assertStampedBy(ECKChannelController controller, String content, JsonObject onServer) throws Exception {
+        StandInGame.waitFor(() -> find(controller, content) != null
+                && find(controller, content).messageStatu == ECKMessageStatu.SendSuccess);
+        ECKMessageInfo sent = find(controller, content);
+        assertEquals(onServer.get("serverUUid").getAsString(), sent.messageUuid);
+        assertEquals(onServer.get("serverTime").getAsLong(), sent.serverTime);
+        StandInGame.waitFor(() -> sent.messageUuid.equals(stored(controller, content).messageUuid));
+        ECKMessageInfo row = stored(controller, content);
+        assertEquals(sent.messageUuid, row.messageUuid);
+        assertEquals(ECKMessageStatu.SendSuccess, row.messageStatu);
+    }
+
+    @Test
+    public void sentTextAndShareMessagesAreStampedByTheReplyInMemoryAndInTheDatabase() throws Exception {
+        ChatSDKManager.sendMessage(1, "12", "hello country", "{}");
+        ChatSDKManager.sendShareMessage(1, "12", "shared thing", 3, "{}", 2, "{\"k\":1}");
+        ChatSDKManager.sendMessage(1000, "u2", "hello u2", "{}");
+        StandInGame.waitFor(() -> server.messages(1, "12").size() == 2 && server.messages(1000, "u2").size() == 1);
+
+        assertEquals("u1", server.messages(1, "12").get(0).get("senderUserId").getAsString());
+        assertEquals("u2", server.messages(1000, "u2").get(0).get("receiverUserId").getAsString());
+        assertStampedBy(country, "hello country", server.messages(1, "12").get(0));
+        assertStampedBy(country, "shared thing", server.messages(1, "12").get(1));
+        assertEquals(3, server.messages(1, "12").get(1).get("showType").getAsInt());
+        ECKChannelController single = ECKChannelManager.getInstance().getChannelController("u2", ECKChannelType.SINGLE);
+        assertStampedBy(single, "hello u2", server.messages(1000, "u2").get(0));
+    }
+
+    @Test
+    public void anotherUsersMessageIsPushedStoredHeardAndDeleted() throws Exception {
+        List<ECKMessageInfo> heard = new CopyOnWriteArrayList<>();
+        country.addListener(new ECKChannelControllerListener() {
+            @Override
+            public void receiveMessage(ECKMessageInfo messageInfo) {
+                heard.add(messageInfo);
+            }
+
+            @Override
+            public void loadHistoryMessageFinish(String channelId, ECKChannelType channelType, boolean hasMore) {
+            }
+
+            @Override
+            public void sendMessageSuccess(ECKMessageInfo messageInfo) {
+            }
+        });
+        StandInGame.unity.clear();
+        OtherUser other = new OtherUser("u9", "12", "a9");
+        other.sendChat(1, "12", null, "from u9");
+        StandInGame.waitFor(() -> heard.size() == 1);
+
+        assertEquals("from u9", heard.get(0).messageContent);
+        assertEquals("u9", heard.get(0).sendUserId);
+        assertNotNull(stored(country, "from u9"));
+        assertTrue(String.valueOf(StandInGame.unity), StandInGame.unity.stream()
+                .anyMatch(call -> call.startsWith("notifyLastMessage:") && call.contains("from u9")));
+
+        assertTrue(server.deleteMessage(heard.get(0).messageUuid));
+        StandInGame.waitFor(() -> find(country, "from u9") == null);
+        assertEquals(null, stored(country, "from u9"));
+        other.close();
+    }
+
+    private void sendAll(String... texts) throws Exception {
+        for (String text : texts) {
+            ChatSDKManager.sendMessage(1, "12", text, "{}");
+            StandInGame.waitFor(() -> find(country, text) != null && find(country, text).serverTime > 0);
+        }
+    }
+
+    private static String content(JsonArray page, int index) {
+        return page.get(index).getAsJsonObject().get("messageContent").getAsString();
+    }
+
+    @Test
+    public void lastAndHistoryQueriesReturnTheChannelsMessagesNewestFirstWhenTruncated() throws Exception {
+        sendAll("m1", "m2", "m3");
+
+        JsonObject last = JsonParser.parseString(ChatSDKManager.queryLastMessage(1, "12")).getAsJsonObject();
+        assertEquals("m3", last.get("messageContent").getAsString());
+        JsonObject lastOfTab = JsonParser.parseString(ChatSDKManager.queryLastMessage(0)).getAsJsonObject();
+        assertEquals("m3", lastOfTab.get("messageContent").getAsString());
+        long m3Time = find(country, "m3").serverTime;
+        StandInGame.waitFor(() -> System.currentTimeMillis() > m3Time);
+        JsonArray all = JsonParser.parseString(ChatSDKManager.queryHistoryMessage(1, "12", 0, 0, true)).getAsJsonArray();
+        assertEquals("m3", content(all, 0));
+        assertEquals("m2", content(all, 1));
+        assertEquals("m1", content(all, 2));
+    }
+
+    @Test
+    public void historyPageHoldsOnlyMessagesBeforeTheStartTimeAndAtMostTheAskedSize() throws Exception {
+        sendAll("p1", "p2", "p3", "p4");
+        long p4Time = find(country, "p4").serverTime;
+
+        JsonArray page = JsonParser.parseString(ChatSDKManager.queryHistoryMessage(1, "12", p4Time, 2, false)).getAsJsonArray();
+        assertEquals(2, page.size());
+        assertEquals("p2", content(page, 0));
+        assertEquals("p3", content(page, 1));
+        JsonArray unbounded = JsonParser.parseString(ChatSDKManager.queryHistoryMessage(1, "12", p4Time, 0, false)).getAsJsonArray();
+        assertEquals("p3", content(unbounded, unbounded.size() - 1));
+        assertTrue(unbounded.size() >= 3);
+    }
+}
