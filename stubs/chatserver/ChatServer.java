@@ -45,6 +45,8 @@ public class ChatServer {
     private HttpServer http;
     private Socket socket;
     private long lastServerTime;
+    /** Made per server; the client signs its HTTP service calls with it once the global config sent it. */
+    final String apiSecret = UUID.randomUUID().toString();
 
     public ChatServer() {
         for (String name : new String[]{"enable_send_message", "enable_recieve_message", "isShowNewMessageTip",
@@ -198,6 +200,9 @@ public class ChatServer {
             chatLimit.add(type, new JsonObject());
         }
         data.add("chatLimit", chatLimit);
+        JsonObject global = new JsonObject();
+        global.addProperty("serverApiSecret", apiSecret);
+        data.add("global", global);
         return data;
     }
 
