@@ -116,7 +116,8 @@ public class ConversationFragment extends BaseFragment {
     private void initRecyclerView(View rootView) {
         mRecyclerView = rootView.findViewById(R.id.ecg_chatui_conversation_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter = new ConversationAdapter(TAG);
+        // The adapter styles its rows by the fragment's class name ("CustomFragment" included).
+        mAdapter = new ConversationAdapter(getClass().getSimpleName());
         mRecyclerView.setAdapter(mAdapter);
         // ConversationAdapter registers the row and its delete view as child views, so taps arrive
         // here and are told apart by the view id.
@@ -143,7 +144,7 @@ public class ConversationFragment extends BaseFragment {
      * The ordinary list folds the blocked conversations into one row, which opens their own list;
      * any other row opens its conversation.
      */
-    private void onConversationClick(IConversationView item) {
+    protected void onConversationClick(IConversationView item) {
         if (item instanceof BlockConversationItem) {
             BlockConversationActivity.showActivity(getActivity());
             return;
@@ -185,7 +186,7 @@ public class ConversationFragment extends BaseFragment {
                 });
     }
 
-    private Single<IConversationListView> querySingleList() {
+    protected Single<IConversationListView> querySingleList() {
         ConversationManager manager = ChatApiManager.getInstance().getConversation();
         int listType = getListType();
         if (listType == LIST_BLOCK) {
@@ -207,10 +208,16 @@ public class ConversationFragment extends BaseFragment {
             return;
         }
         mAdapter.replaceData(conversationList.getConversions());
-        // MainActivity shows the ordinary list's unread count on its conversation tab.
+        showUnreadCount(conversationList.getUnreadCount());
+    }
+
+    /**
+     * MainActivity shows the ordinary list's unread count on its conversation tab.
+     */
+    protected void showUnreadCount(int count) {
         Activity activity = getActivity();
         if (getListType() == LIST_NORMAL && activity instanceof MainActivity) {
-            ((MainActivity) activity).updateUnreadCount(conversationList.getUnreadCount());
+            ((MainActivity) activity).updateUnreadCount(count);
         }
     }
 
