@@ -68,9 +68,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initDataWithState(Bundle savedInstanceState) {
-        // Fragments must exist before onNavigationSelect walks mFragments.
+        // Fragments must exist before onNavigationSelect (at the end of initView) walks mFragments.
         initFragment(savedInstanceState);
-        onNavigationSelect(mCurrentTab);
     }
 
     @Override
@@ -94,6 +93,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MainActivity.this.onNavigationSelect(index);
             }
         });
+        // Selecting the tab sets its title, so it runs once mActionbar is found.
+        onNavigationSelect(mCurrentTab);
     }
 
     @Override
