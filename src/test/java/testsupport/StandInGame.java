@@ -110,6 +110,7 @@ public final class StandInGame {
             JsonObject user = new JsonObject();
             user.addProperty("userId", userId);
             user.addProperty("userName", "name " + userId);
+            user.addProperty("lastUpdateTime", System.currentTimeMillis());
             user.addProperty("serverId", Integer.parseInt(serverId));
             user.addProperty("allianceId", allianceId);
             JsonObject body = new JsonObject();

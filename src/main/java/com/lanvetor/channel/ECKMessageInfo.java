@@ -10,6 +10,7 @@ import com.lanvetor.common.ECKMessageShowType;
 import com.lanvetor.common.ECKMessageStatu;
 import com.lanvetor.util.ECKMapJsonUtility;
 import com.lanvetor.util.ECKSafe;
+import com.cyvalia.service.model.UserInfo;
 import com.cyvalia.user.UserManager;
 import com.cyvalia.utils.Utils;
 import com.dalrolio.chat.log.SDKLog;
@@ -315,6 +316,22 @@ public class ECKMessageInfo {
         }
         messageInfo.roomId = Utils.getRoomId(messageInfo.channelType, messageInfo.channelId);
         messageInfo.messageStatu = isSelf ? ECKMessageStatu.SendSuccess : ECKMessageStatu.Received;
+        // The sender's profile comes with the message; the rows read names and avatars from UserManager.
+        Map<String, Object> sender = ECKSafe.mapForMapKey(map, ECKConst.kECKParamKeyMessageSenderInfo);
+        if (sender != null && !isSelf) {
+            UserManager.getInstance().updateUser(new UserInfo(messageInfo.sendUserId,
+                    ECKSafe.stringForMapKey(sender, ECKConst.kECKParamKeyUserName),
+                    ECKSafe.stringForMapKey(sender, ECKConst.kECKParamKeyUserHeadPicUrl),
+                    ECKSafe.longForMapKey(sender, ECKConst.kECKParamKeyUserLastUpdateTime),
+                    ECKSafe.intForMapKey(sender, ECKConst.kECKParamKeyUserServerId),
+                    ECKSafe.intForMapKey(sender, ECKConst.kECKParamKeyUserCityLevel),
+                    ECKSafe.stringForMapKey(sender, ECKConst.kECKParamKeyUserLanguage),
+                    ECKSafe.intForMapKey(sender, ECKConst.kECKParamKeyUserLordLevel),
+                    ECKSafe.stringForMapKey(sender, ECKConst.kECKParamKeyUserAllianceId),
+                    ECKSafe.stringForMapKey(sender, ECKConst.kECKParamKeyUserAllianceShortName),
+                    ECKSafe.intForMapKey(sender, ECKConst.kECKParamKeyUserAllianceRank),
+                    ECKSafe.stringForMapKey(sender, ECKConst.kECKParamKeyUserExtra)));
+        }
         return messageInfo;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvalia.user.UserManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -109,6 +110,7 @@ public class ChatSdkMessagesTest {
 
         assertEquals("from u9", heard.get(0).messageContent);
         assertEquals("u9", heard.get(0).sendUserId);
+        assertEquals("name u9", UserManager.getInstance().getUser("u9").getUserName());
         assertNotNull(stored(country, "from u9"));
         assertTrue(String.valueOf(StandInGame.unity), StandInGame.unity.stream()
                 .anyMatch(call -> call.startsWith("notifyLastMessage:") && call.contains("from u9")));
