@@ -2,8 +2,10 @@ package chatserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,9 +34,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the game's chat server (a game's server is not rebuilt): one in-memory program on
- * loopback answering what the client's code asks over HTTP (switch and global config under /api/)
- * and WebSocket (login, chat.send, history, rooms). It stores and routes what it is sent; every
- * answer is computed from that. Start it with {@link #start()} or from the command line.
+ * loopback answering what the client's code asks over HTTP (switch and global config, the signed
+ * relation, shield, report and ban calls under /api/) and WebSocket (login, chat.send, history,
+ * rooms, group_v2). It stores and routes what it is sent; every answer is computed from that.
+ * Start it with {@link #start()} or from the command line.
  */
 public class ChatServer {
     private final Object lock = new Object();
@@ -42,6 +46,13 @@ public class ChatServer {
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, List<String>> rooms = new HashMap<>();
     private final Map<String, Boolean> switches = new LinkedHashMap<>();
+    /** userId -> targetUserId -> {appId, userId, targetUserId, relation{...}, tags}. */
+    private final Map<String, Map<String, JsonObject>> relations = new HashMap<>();
+    /** Groups made by group_v2.create: channelId -> {name, founder}; their members are in rooms. */
+    private final Map<String, JsonObject> groups = new LinkedHashMap<>();
+    private final List<JsonObject> reports = new ArrayList<>();
+    private final Map<String, Long> bans = new HashMap<>();
+    private int groupCount;
     private HttpServer http;
     private Socket socket;
     private long lastServerTime;
@@ -121,6 +132,32 @@ public class ChatServer {
         }
     }
 
+    /** Drops the user's sockets, as a lost connection does: nothing more is pushed to them. */
+    public void disconnect(String userId) {
+        for (Map.Entry<WebSocket, String> session : sessions.entrySet()) {
+            if (userId.equals(session.getValue())) {
+                sessions.remove(session.getKey());
+                session.getKey().close();
+            }
+        }
+    }
+
+    /** The relation a user set towards another (user_relation_set, shield_user...), or null. */
+    public JsonObject relation(String userId, String targetUserId) {
+        synchronized (lock) {
+            Map<String, JsonObject> own = relations.get(userId);
+            JsonObject stored = own == null ? null : own.get(targetUserId);
+            return stored == null ? null : stored.getAsJsonObject("relation").deepCopy();
+        }
+    }
+
+    /** A group as group_v2 answers it ({channelId, channelType, founder, name, members}), or null. */
+    public JsonObject group(String channelId) {
+        synchronized (lock) {
+            return groups.containsKey(channelId) ? groupInfo(channelId) : null;
+        }
+    }
+
     /** Removes a stored message and tells its channel's members with push.chat.delete. */
     public boolean deleteMessage(String serverUUid) {
         JsonObject found = null;
@@ -164,6 +201,10 @@ public class ChatServer {
         if (path.equals("/api/v2")) {
             JsonObject request = JsonParser.parseString(body).getAsJsonObject();
             JsonObject user = request.getAsJsonObject("userInfo");
+            if (!user.has("lastUpdateTime")) {
+                // A profile sent without its time counts as updated when it arrived.
+                user.addProperty("lastUpdateTime", System.currentTimeMillis());
+            }
             synchronized (lock) {
                 users.put(str(user, "userId"), user);
             }
@@ -180,7 +221,102 @@ public class ChatServer {
             }
             return ok(globalConfig());
         }
+        if (path.startsWith("/api/")) {
+            // The chat service calls: a, t and s = MD5(a + t + serverApiSecret) in the query.
+            if (!md5(query.get("a") + query.get("t") + apiSecret).equals(query.get("s"))) {
+                return failed("bad sign");
+            }
+            return answerService(path.substring("/api/".length()), JsonParser.parseString(body).getAsJsonObject());
+        }
         return null;
+    }
+
+    /** The ChatCommonService calls, each body {appId, userId, ...}. */
+    private JsonObject answerService(String name, JsonObject request) {
+        String userId = str(request, "userId");
+        if (userId == null) {
+            return failed("no userId");
+        }
+        String target = str(request, "targetUserId");
+        synchronized (lock) {
+            switch (name) {
+                case "user_relation_set":
+                    if (target == null || !request.has("relation")) {
+                        return failed("no target or relation");
+                    }
+                    ownRelations(userId).put(target, request.deepCopy());
+                    return ok(JsonNull.INSTANCE);
+                case "user_relation_get": {
+                    // Without targetUserIds, every relation the user set.
+                    JsonArray targets = request.has("targetUserIds") && request.get("targetUserIds").isJsonArray()
+                            ? request.getAsJsonArray("targetUserIds") : null;
+                    JsonObject data = new JsonObject();
+                    for (Map.Entry<String, JsonObject> entry : ownRelations(userId).entrySet()) {
+                        if (targets == null || targets.contains(new JsonPrimitive(entry.getKey()))) {
+                            data.add(entry.getKey(), entry.getValue().deepCopy());
+                        }
+                    }
+                    return ok(data);
+                }
+                case "shield_user":
+                case "unshield_user": {
+                    if (target == null) {
+                        return failed("no target");
+                    }
+                    JsonObject stored = ownRelations(userId).get(target);
+                    if (stored == null) {
+                        stored = request.deepCopy();
+                        stored.add("relation", new JsonObject());
+                        ownRelations(userId).put(target, stored);
+                    }
+                    stored.getAsJsonObject("relation").addProperty("isShielded", name.equals("shield_user"));
+                    return ok(JsonNull.INSTANCE);
+                }
+                case "shield_list": {
+                    JsonArray list = new JsonArray();
+                    for (Map.Entry<String, JsonObject> entry : ownRelations(userId).entrySet()) {
+                        JsonElement shielded = entry.getValue().getAsJsonObject("relation").get("isShielded");
+                        if (shielded != null && shielded.getAsBoolean()) {
+                            list.add(profile(entry.getKey()));
+                        }
+                    }
+                    return ok(list);
+                }
+                case "report_user_head_portrait":
+                case "report_user_message":
+                    if (target == null && str(request, "msgId") == null) {
+                        return failed("nothing reported");
+                    }
+                    JsonObject report = request.deepCopy();
+                    report.addProperty("type", name);
+                    reports.add(report);
+                    return ok(JsonNull.INSTANCE);
+                case "ban_user":
+                    bans.put(userId, request.get("duration").getAsLong());
+                    return ok(JsonNull.INSTANCE);
+                case "unban_user":
+                    return bans.remove(userId) == null ? failed("not banned") : ok(JsonNull.INSTANCE);
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private Map<String, JsonObject> ownRelations(String userId) {
+        Map<String, JsonObject> own = relations.get(userId);
+        if (own == null) {
+            own = new LinkedHashMap<>();
+            relations.put(userId, own);
+        }
+        return own;
+    }
+
+    /** A user as the client's UserInfo reads it: the profile last sent with the switch request. */
+    private JsonObject profile(String userId) {
+        JsonObject profile = users.get(userId);
+        JsonObject info = profile == null ? new JsonObject() : profile.deepCopy();
+        info.addProperty("userId", userId);
+        return info;
     }
 
     private JsonObject globalConfig() {
@@ -234,7 +370,8 @@ public class ChatServer {
         @Override
         public void onMessage(WebSocket conn, String text) {
             JsonObject request = JsonParser.parseString(text).getAsJsonObject();
-            JsonObject result = answerSocket(conn, str(request, "cmd"), request.getAsJsonObject("params"));
+            List<Runnable> afterReply = new ArrayList<>();
+            JsonElement result = answerSocket(conn, str(request, "cmd"), request.getAsJsonObject("params"), afterReply);
             if (result == null) {
                 return;
             }
@@ -245,6 +382,9 @@ public class ChatServer {
             reply.addProperty("serverTime", System.currentTimeMillis());
             reply.add("result", result);
             conn.send(reply.toString());
+            for (Runnable push : afterReply) {
+                push.run();
+            }
         }
 
         @Override
@@ -263,8 +403,8 @@ public class ChatServer {
         }
     }
 
-    /** The reply's result for one request, or null to send no reply. */
-    private JsonObject answerSocket(WebSocket conn, String cmd, JsonObject params) {
+    /** The reply's result for one request, or null to send no reply; afterReply runs once it is sent. */
+    private JsonElement answerSocket(WebSocket conn, String cmd, JsonObject params, List<Runnable> afterReply) {
         String userId = sessions.get(conn);
         if ("cmd.login".equals(cmd)) {
             String appId = str(params, "appId");
@@ -302,9 +442,144 @@ public class ChatServer {
                     }
                 }
                 return channelResult(str(params, "channelId"));
+            case "group_v2.create":
+            case "group_v2.modifyname":
+            case "group_v2.invite":
+            case "group_v2.kick":
+            case "group_v2.quit":
+            case "group_v2.disband":
+            case "group_v2.all":
+                return group(userId, cmd.substring("group_v2.".length()), params, afterReply);
             default:
                 return null;
         }
+    }
+
+    // ---------------------------------------------------------------- groups
+
+    /**
+     * group_v2 commands. A group's members are its room's members (so chat.send, routing and
+     * history treat its channel, type 2000, like a room); only members may change a group, and only
+     * the founder may kick or disband. Each change is stored as a group message (showType
+     * 1001-1006, content the uids it is about or the new name) and pushed, after the reply, as
+     * push.group_v2.<action> {groupInfo, message} to every member, the actor's own socket included
+     * (and to those a kick or quit removes).
+     */
+    private JsonElement group(String userId, String action, JsonObject params, List<Runnable> afterReply) {
+        String channelId = str(params, "channelId");
+        List<String> members;
+        List<String> about = new ArrayList<>();
+        String content;
+        int showType;
+        List<String> told;
+        JsonObject groupInfo;
+        synchronized (lock) {
+            if (action.equals("all")) {
+                JsonArray all = new JsonArray();
+                for (String id : groups.keySet()) {
+                    if (rooms.get(id).contains(userId)) {
+                        all.add(groupInfo(id));
+                    }
+                }
+                return all;
+            }
+            if (action.equals("create")) {
+                channelId = "grp" + (++groupCount);
+                JsonObject created = new JsonObject();
+                created.addProperty("founder", userId);
+                groups.put(channelId, created);
+                rooms.put(channelId, new ArrayList<>(Collections.singletonList(userId)));
+            }
+            JsonObject group = channelId == null ? null : groups.get(channelId);
+            members = group == null ? null : rooms.get(channelId);
+            if (members == null || !members.contains(userId)
+                    || ((action.equals("kick") || action.equals("disband")) && !userId.equals(str(group, "founder")))) {
+                return null;
+            }
+            told = new ArrayList<>(members);
+            switch (action) {
+                case "create":
+                case "invite":
+                    for (JsonElement id : params.getAsJsonArray("userIds")) {
+                        if (!members.contains(id.getAsString())) {
+                            members.add(id.getAsString());
+                            about.add(id.getAsString());
+                        }
+                    }
+                    if (action.equals("create")) {
+                        group.addProperty("name", str(params, "name"));
+                    }
+                    told = new ArrayList<>(members);
+                    showType = action.equals("create") ? 1001 : 1002;
+                    break;
+                case "modifyname":
+                    group.addProperty("name", str(params, "name"));
+                    showType = 1006;
+                    break;
+                case "kick":
+                    for (JsonElement id : params.getAsJsonArray("userIds")) {
+                        if (members.remove(id.getAsString())) {
+                            about.add(id.getAsString());
+                        }
+                    }
+                    showType = 1004;
+                    break;
+                case "quit":
+                    members.remove(userId);
+                    about.add(userId);
+                    showType = 1003;
+                    break;
+                default:
+                    showType = 1005;
+                    break;
+            }
+            content = action.equals("modifyname") ? str(params, "name") : String.join(",", about);
+            groupInfo = groupInfo(channelId);
+            if (action.equals("disband") || members.isEmpty()) {
+                groups.remove(channelId);
+                rooms.remove(channelId);
+            }
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("channelType", 2000);
+        message.addProperty("channelId", channelId);
+        message.addProperty("senderUserId", userId);
+        message.addProperty("showType", showType);
+        message.addProperty("content", content);
+        message.addProperty("sendLocalTime", System.currentTimeMillis());
+        message.add("extra", new JsonObject());
+        JsonObject stored = store(userId, message);
+        JsonObject data = new JsonObject();
+        data.add("groupInfo", groupInfo);
+        data.add("message", stored);
+        JsonObject push = new JsonObject();
+        push.addProperty("cmd", "push.group_v2." + action);
+        push.add("data", data);
+        final List<String> pushedTo = told;
+        afterReply.add(() -> {
+            for (Map.Entry<WebSocket, String> session : sessions.entrySet()) {
+                if (pushedTo.contains(session.getValue())) {
+                    session.getKey().send(push.toString());
+                }
+            }
+        });
+        return groupInfo;
+    }
+
+    /** {channelId, channelType, founder, name, members{uid: profile}} of a stored group. */
+    private JsonObject groupInfo(String channelId) {
+        JsonObject group = groups.get(channelId);
+        JsonObject info = new JsonObject();
+        info.addProperty("channelId", channelId);
+        info.addProperty("channelType", 2000);
+        info.add("founder", group.get("founder"));
+        info.add("name", group.get("name"));
+        JsonObject members = new JsonObject();
+        for (String member : rooms.get(channelId)) {
+            members.add(member, senderInfo(member));
+        }
+        info.add("members", members);
+        return info;
     }
 
     /** history.roomsv2: each room's messages newer than its lastMsgTime, at most limit of the newest. */
@@ -370,6 +645,13 @@ public class ChatServer {
     private JsonObject send(WebSocket conn, String userId, JsonObject params) {
         JsonObject message = params.deepCopy();
         message.remove("dataVersion");
+        JsonObject stored = store(userId, message);
+        route("push.chat.send", message, conn);
+        return stored;
+    }
+
+    /** Stamps a message of userId (sender, server uuid and time, senderInfo), keeps it, returns a copy. */
+    private JsonObject store(String userId, JsonObject message) {
         message.addProperty("senderUserId", userId);
         message.addProperty("serverUUid", UUID.randomUUID().toString());
         synchronized (lock) {
@@ -379,7 +661,6 @@ public class ChatServer {
             message.add("senderInfo", senderInfo(userId));
             messages.add(message);
         }
-        route("push.chat.send", message, conn);
         return message.deepCopy();
     }
 
@@ -441,6 +722,13 @@ public class ChatServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private static JsonObject failed(String why) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("message", why);
+        return reply;
+    }
 
     private static JsonObject ok(JsonElement data) {
         JsonObject reply = new JsonObject();

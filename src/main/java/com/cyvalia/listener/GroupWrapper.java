@@ -28,6 +28,50 @@ public class GroupWrapper {
     }
 
     /**
+     * Tells every listener of a group event that the server pushed (ECKGroupPushCommandhandler),
+     * on the caller's thread and under this lock, as MessageWrapper does.
+     */
+    public void onGroupCreate(String channelId, int channelType, String channelName) {
+        synchronized (this) {
+            for (GroupListener listener : mListeners) {
+                listener.onGroupCreate(channelId, channelType, channelName);
+            }
+        }
+    }
+
+    public void onGroupInvite(String channelId, String toUserId) {
+        synchronized (this) {
+            for (GroupListener listener : mListeners) {
+                listener.onGroupInvite(channelId, toUserId);
+            }
+        }
+    }
+
+    public void onGroupKick(String channelId, String toUserId) {
+        synchronized (this) {
+            for (GroupListener listener : mListeners) {
+                listener.onGroupKick(channelId, toUserId);
+            }
+        }
+    }
+
+    public void onGroupQuit(String channelId) {
+        synchronized (this) {
+            for (GroupListener listener : mListeners) {
+                listener.onGroupQuit(channelId);
+            }
+        }
+    }
+
+    public void onGroupRename(String channelId, String channelName) {
+        synchronized (this) {
+            for (GroupListener listener : mListeners) {
+                listener.onGroupRename(channelId, channelName);
+            }
+        }
+    }
+
+    /**
      * 群组消息， 创建，邀请，踢出，退群等
      */
     public void registerGroupListener(GroupListener listener) {

@@ -2,6 +2,8 @@ package com.lanvetor.network;
 
 import com.lanvetor.channel.ECKSynHistoryMsgManager;
 import com.lanvetor.common.ECKExceptionHander;
+import com.lanvetor.common.ECKFinishListener;
+import com.lanvetor.group.ECKGroupManager;
 import com.dalrolio.chat.utils.Md5Utils;
 import com.dalrolio.ecg.chatui.utils.TimeUtils;
 import com.cyvalia.manager.ChatSDKManager;
@@ -39,13 +41,20 @@ public class ECKInitCommandManager {
                     public void onReceiveServerData(Map<String, Object> serverMessage) {
                         SDKLog.d(TAG, "登录成功:" +serverMessage);
 
-                        // 同步历史消息
-                        ECKSynHistoryMsgManager.getInstance().requestHistoryMsgs(new ECKExceptionHander() {
+                        // The group channels are not kept across starts: fetch them first, so that
+                        // the history sync covers them too.
+                        ECKGroupManager.getInstance().getAllGroup(new ECKFinishListener() {
                             @Override
-                            public void finish(Exception e) {
-                                // Notify unity after sync history msg
-                                UnityManager.getInstance().getAPI().notifyChatInitFinish();
-                                UserManager.getInstance().init();
+                            public void onFinish() {
+                                // 同步历史消息
+                                ECKSynHistoryMsgManager.getInstance().requestHistoryMsgs(new ECKExceptionHander() {
+                                    @Override
+                                    public void finish(Exception e) {
+                                        // Notify unity after sync history msg
+                                        UnityManager.getInstance().getAPI().notifyChatInitFinish();
+                                        UserManager.getInstance().init();
+                                    }
+                                });
                             }
                         });
                     }

@@ -13,6 +13,8 @@ import com.cyvalia.data.model.impl.group.GlobalGroup;
 import com.cyvalia.data.model.impl.group.Group;
 import com.cyvalia.data.model.impl.group.GroupList;
 import com.cyvalia.data.model.impl.group.LocalGroup;
+import com.cyvalia.listener.GroupListener;
+import com.cyvalia.listener.GroupWrapper;
 import com.cyvalia.service.model.UserInfo;
 import com.cyvalia.user.UserManager;
 import com.cyvalia.utils.ChannelHelper;
@@ -31,14 +33,54 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Group actions over ECKGroupManager. When the server has answered a request, mSubject emits a map
- * keyed by GroupManager's ACTION_NAME and GROUP_ARG_* names, so the open screens can follow.
+ * Group actions over ECKGroupManager. When the server has answered a request, or pushed a group
+ * event (GroupWrapper), mSubject emits a map keyed by GroupManager's ACTION_NAME and GROUP_ARG_*
+ * names, so the open screens can follow.
  */
-public class GroupApiImpl implements GroupApi {
+public class GroupApiImpl implements GroupApi, GroupListener {
     private Subject<Map<String, String>> mSubject;
 
     public GroupApiImpl() {
         mSubject = PublishSubject.create();
+        // Registered once per instance, as ConversationApiImpl registers its MessageListener.
+        GroupWrapper.getInstance().registerGroupListener(this);
+    }
+
+    /**
+     * A pushed create names no creator, so ChatMainActivity, which opens the chat of a group its
+     * user created, leaves it alone.
+     */
+    @Override
+    public void onGroupCreate(String channelId, int channelType, String channelName) {
+        Map<String, String> args = createArgs(GroupManager.ACTION_GROUP_CREATE, channelId);
+        args.put(GroupManager.GROUP_ARG_NAME, channelName);
+        mSubject.onNext(args);
+    }
+
+    @Override
+    public void onGroupInvite(String channelId, String toUserId) {
+        Map<String, String> args = createArgs(GroupManager.ACTION_GROUP_INVITE, channelId);
+        args.put(GroupManager.GROUP_ARG_MEMBERS, toUserId);
+        mSubject.onNext(args);
+    }
+
+    @Override
+    public void onGroupKick(String channelId, String toUserId) {
+        Map<String, String> args = createArgs(GroupManager.ACTION_GROUP_KICK, channelId);
+        args.put(GroupManager.GROUP_ARG_MEMBERS, toUserId);
+        mSubject.onNext(args);
+    }
+
+    @Override
+    public void onGroupQuit(String channelId) {
+        mSubject.onNext(createArgs(GroupManager.ACTION_GROUP_QUIT, channelId));
+    }
+
+    @Override
+    public void onGroupRename(String channelId, String channelName) {
+        Map<String, String> args = createArgs(GroupManager.ACTION_GROUP_RENAME, channelId);
+        args.put(GroupManager.GROUP_ARG_NAME, channelName);
+        mSubject.onNext(args);
     }
 
     @Override

@@ -477,9 +477,8 @@ public class GroupChatInfoActivity extends BaseActivity {
             String newName = groupMap.get("group_arg_name");
             updateRenameGroupView(newName);
         }else if ("group_invite".equals(action)) {
-            // An invite reloads the screen by running view setup and data loading again.
-            initView();
-            initData();
+            // An invite reloads the group (initData again would subscribe to these events twice).
+            queryData();
         }else if ("group_quit".equals(action)) {
             // Quitting sends the user to the country tab of ChatMainActivity.
             ChatMainActivity.showCountryTab(this);

@@ -149,7 +149,8 @@ public class FriendManager {
 
     public Single<IFriendView> querySingleFriend(String friendId) {
         checkApi();
-        return Single.just(mApi.queryFriend(friendId)).map(new Function<IFriend, IFriendView>() {
+        // No friend (null) reaches the subscriber's onError: Single.just(null) would throw here.
+        return Single.fromCallable(() -> mApi.queryFriend(friendId)).map(new Function<IFriend, IFriendView>() {
             @Override
             public IFriendView apply(IFriend friend) {
                 return BaseFriendItem.wrap(friend);
@@ -166,7 +167,8 @@ public class FriendManager {
      */
     public Single<IFriendView> querySingleFriend(String friendId, int type) {
         checkApi();
-        return Single.just(mApi.queryFriend(friendId, type)).map(new Function<IFriend, IFriendView>() {
+        // No friend (null) reaches the subscriber's onError: Single.just(null) would throw here.
+        return Single.fromCallable(() -> mApi.queryFriend(friendId, type)).map(new Function<IFriend, IFriendView>() {
             @Override
             public IFriendView apply(IFriend friend) {
                 return BaseFriendItem.wrap(friend);
