@@ -330,6 +330,10 @@ public class ChatServer {
         messageShow.add("countryNormalMessageTypes", new JsonArray());
         messageShow.addProperty("countrySystemMessageCount", 0);
         messageShow.addProperty("showSystemMessage", 1);
+        // 2: a tab not shown carries the count of its unread messages.
+        for (String tab : new String[]{"country_tab_tip", "alliance_tab_tip", "other_tab_tip"}) {
+            messageShow.addProperty(tab, 2);
+        }
         data.add("messageShow", messageShow);
         JsonObject chatLimit = new JsonObject();
         for (String type : new String[]{"1", "2", "1000", "2000"}) {

@@ -280,12 +280,13 @@ public class ECKChannelController {
             this.channelInfo.addMessageItemList(items);
 
             List<ECKMessageInfo> messageList = this.channelInfo.getMessageList();
-            // Index 0 is taken as the newest message. The list is non-empty here because items was
-            // non-empty and was just added. If slot 0 is null, slot 1 is tried.
-            ECKMessageInfo latestMessage = messageList.get(0);
+            // getMessageList is sorted oldest first, so the last slot is the newest message. The
+            // list is non-empty here because items was non-empty and was just added. If that slot
+            // is null, the one before it is tried.
+            ECKMessageInfo latestMessage = messageList.get(messageList.size() - 1);
             if (latestMessage == null) {
                 if (messageList.size() > 1) {
-                    latestMessage = messageList.get(1);
+                    latestMessage = messageList.get(messageList.size() - 2);
                 }
             }
             if (latestMessage != null) {

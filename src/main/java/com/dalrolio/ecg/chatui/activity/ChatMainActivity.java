@@ -208,6 +208,8 @@ public class ChatMainActivity extends BaseActivity {
                     public void onPageSelected(int position) {
                         mAdapter.onPageSelected(position);
                         GameManager.getInstance().setCurrentTab(position);
+                        // Unity hears the page's chat tab (notifyCurrentChatTab), not its position.
+                        GameManager.getInstance().setCurrentTabToGame(null, mTabManager.getConversationType(position));
                     }
 
                     @Override

@@ -2,6 +2,8 @@ package com.dalrolio.ecg.chatui.adapter;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.fragment.BaseFragment;
@@ -15,6 +17,8 @@ public class ChatMainAdapter extends FragmentPagerAdapter {
 
     private final ChatTabManager mTabManager;
     public BaseFragment baseFragment;
+    /** The fragment the pager shows at each position, as instantiateItem added or found it. */
+    private final SparseArray<BaseFragment> mFragments = new SparseArray<>();
 
     public ChatMainAdapter(FragmentManager fm, ChatTabManager tabManager) {
         super(fm);
@@ -23,11 +27,19 @@ public class ChatMainAdapter extends FragmentPagerAdapter {
 
     /**
      * FragmentPagerAdapter calls this only when a page's fragment is not yet added. The helper
-     * methods below call it directly for any position.
+     * methods below call it directly for any position, and get the page's shown fragment.
      */
     @Override
     public BaseFragment getItem(int position) {
-        return createFragment(position);
+        BaseFragment fragment = mFragments.get(position);
+        return fragment != null ? fragment : createFragment(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+        mFragments.put(position, fragment);
+        return fragment;
     }
 
     @Override
@@ -38,7 +50,7 @@ public class ChatMainAdapter extends FragmentPagerAdapter {
     public void onPageSelected(int position){
         for (int i = 0 ;i < mTabManager.getTabCount() ;i++){
             if (i != position){
-                baseFragment = getItem(position);
+                baseFragment = getItem(i);
                 if (baseFragment != null){
                     baseFragment.hideExpandView();
                 }

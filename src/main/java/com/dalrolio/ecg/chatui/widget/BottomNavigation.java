@@ -80,7 +80,10 @@ public class BottomNavigation extends SkinCompatLinearLayout {
     private void init() {
         setOrientation(HORIZONTAL);
         for (int i = 0; i < TAB_TITLE_KEYS.length; i++) {
-            addView(createTab(i), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
+            // A gap after every tab but the last, so each tab's background is a box of its own.
+            params.rightMargin = i < TAB_TITLE_KEYS.length - 1 ? getResources().getDimensionPixelSize(R.dimen.ecg_chatui_bottom_navigation_tab_gap) : 0;
+            addView(createTab(i), params);
         }
         updateSelected();
     }

@@ -122,6 +122,25 @@ public class ChatTabManager {
     }
 
     /**
+     * The conversation type of the chat createFragment puts at a position; the custom list has
+     * none (UNKNOWN).
+     */
+    public int getConversationType(int position) {
+        if (countryEnable && position == tabCountry) {
+            return ConversationType.COUNTRY.value();
+        } else if (allianceEnable && position == tabAlliance) {
+            return ConversationType.ALLIANCE.value();
+        } else if (mateEnable && position == tabMate) {
+            return ConversationType.MATE.value();
+        } else if (languageEnable && position == tabLanguage) {
+            return ConversationType.LOCAL.value();
+        } else if (globalEnable && position == tabGlobal) {
+            return ConversationType.GLOBAL.value();
+        }
+        return ConversationType.UNKNOWN.value();
+    }
+
+    /**
      * Array length follows the static TAB_COUNT.
      */
     public String[] getTabTitle() {
