@@ -34,10 +34,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the game's chat server (a game's server is not rebuilt): one in-memory program on
- * loopback answering what the client's code asks over HTTP (switch and global config, the signed
- * relation, shield, report and ban calls under /api/) and WebSocket (login, chat.send, history,
- * rooms, group_v2). It stores and routes what it is sent; every answer is computed from that.
- * Start it with {@link #start()} or from the command line.
+ * loopback answering what the client's code asks over HTTP (switch, global and UI config, the
+ * signed relation, shield, report and ban calls under /api/, the translate form post, downloads of
+ * the language packs and skins published to it) and WebSocket (login, chat.send, history, rooms,
+ * group_v2). It stores and routes what it is sent; every answer is computed from that. The one
+ * address stands for every host of the client, so the translate service shares /api/v2 with the
+ * switch config and is told apart by its form body. Start it with {@link #start()} or from the
+ * command line.
  */
 public class ChatServer {
     private final Object lock = new Object();
@@ -52,6 +55,13 @@ public class ChatServer {
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final Map<String, Long> bans = new HashMap<>();
+    /** Published downloads by kind ("languages", "skins"): {version, md5} and the file's bytes. */
+    private final Map<String, JsonObject> published = new HashMap<>();
+    private final Map<String, byte[]> publishedFiles = new HashMap<>();
+    /** The files served, "<kind>/<version>", in order. */
+    private final List<String> downloads = new ArrayList<>();
+    /** Translate channels (ch) whose secret the server knows: their requests' sig is checked. */
+    private final Map<String, String> translateSecrets = new HashMap<>();
     private int groupCount;
     private HttpServer http;
     private Socket socket;
@@ -158,6 +168,51 @@ public class ChatServer {
         }
     }
 
+    /** Every report (report_user_message, report_user_head_portrait) as sent, with its "type". */
+    public List<JsonObject> reports() {
+        List<JsonObject> result = new ArrayList<>();
+        synchronized (lock) {
+            for (JsonObject report : reports) {
+                result.add(report.deepCopy());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Publishes a file of a kind the UI config names: "languages" (a zip of ECK_<lang>.ini files)
+     * or "skins" (a skin APK). The UI config then names this version, its download URL and the
+     * file's md5.
+     */
+    public void publish(String kind, String version, byte[] content) {
+        publish(kind, version, content, md5(content));
+    }
+
+    /** As {@link #publish(String, String, byte[])}, with the md5 its publisher states for it. */
+    public void publish(String kind, String version, byte[] content, String md5) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("version", version);
+        entry.addProperty("md5", md5);
+        synchronized (lock) {
+            published.put(kind, entry);
+            publishedFiles.put(kind + "/" + version, content.clone());
+        }
+    }
+
+    /** The published files served so far, "<kind>/<version>", in order. */
+    public List<String> downloads() {
+        synchronized (lock) {
+            return new ArrayList<>(downloads);
+        }
+    }
+
+    /** Makes the server check the sig of translate requests from channel ch, signed with secret. */
+    public void translateChannel(String ch, String secret) {
+        synchronized (lock) {
+            translateSecrets.put(ch, secret);
+        }
+    }
+
     /** Removes a stored message and tells its channel's members with push.chat.delete. */
     public boolean deleteMessage(String serverUUid) {
         JsonObject found = null;
@@ -180,11 +235,20 @@ public class ChatServer {
 
     private void handleHttp(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         JsonObject reply;
         try {
-            reply = answerHttp(path, query, body);
+            if (path.equals("/api/v2") && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                reply = translate(parseQuery(body));
+            } else {
+                reply = answerHttp(path, query, body);
+            }
         } catch (RuntimeException e) {
             reply = null;
         }
@@ -220,6 +284,9 @@ public class ChatServer {
                 return null;
             }
             return ok(globalConfig());
+        }
+        if (path.equals("/api/v2ui")) {
+            return query.get("appId") == null || query.get("userId") == null ? failed("no appId or userId") : ok(uiConfig());
         }
         if (path.startsWith("/api/")) {
             // The chat service calls: a, t and s = MD5(a + t + serverApiSecret) in the query.
@@ -317,6 +384,75 @@ public class ChatServer {
         JsonObject info = profile == null ? new JsonObject() : profile.deepCopy();
         info.addProperty("userId", userId);
         return info;
+    }
+
+    /**
+     * The UI config: the language pack (dialog*) and skin (url, uiVersion, md5) published last, each
+     * left out while none is.
+     */
+    private JsonObject uiConfig() {
+        JsonObject data = new JsonObject();
+        synchronized (lock) {
+            JsonObject languages = published.get("languages");
+            if (languages != null) {
+                data.addProperty("dialogUrl", baseUrl() + "/files/languages/" + str(languages, "version"));
+                data.addProperty("dialogVersion", str(languages, "version"));
+                data.addProperty("dialogMd5", str(languages, "md5"));
+            }
+            JsonObject skins = published.get("skins");
+            if (skins != null) {
+                data.addProperty("url", baseUrl() + "/files/skins/" + str(skins, "version"));
+                data.addProperty("uiVersion", str(skins, "version"));
+                data.addProperty("md5", str(skins, "md5"));
+            }
+        }
+        return data;
+    }
+
+    /** A published file by "<kind>/<version>", or 404. */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] content;
+        synchronized (lock) {
+            content = publishedFiles.get(name);
+            if (content != null) {
+                downloads.add(name);
+            }
+        }
+        if (content == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content);
+        }
+    }
+
+    /**
+     * The translate form (ch, sc, sf, sig, t, tf): the text marked with the target language, e.g.
+     * "[fr] hello", as {originalLang, targetLang, translateMsg}. When the channel's secret is known,
+     * sig must be md5(sc + tf + ch + t + secret).
+     */
+    private JsonObject translate(Map<String, String> form) {
+        String text = form.get("sc");
+        String target = form.get("tf");
+        if (text == null || text.isEmpty() || target == null || target.isEmpty()) {
+            return failed("no text or target language");
+        }
+        String secret;
+        synchronized (lock) {
+            secret = translateSecrets.get(form.get("ch"));
+        }
+        if (secret != null && !md5(text + target + form.get("ch") + form.get("t") + secret).equals(form.get("sig"))) {
+            return failed("bad sig");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("originalLang", form.get("sf"));
+        reply.addProperty("targetLang", target);
+        reply.addProperty("translateMsg", "[" + target + "] " + text);
+        return reply;
     }
 
     private JsonObject globalConfig() {
@@ -748,9 +884,13 @@ public class ChatServer {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();

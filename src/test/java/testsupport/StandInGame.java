@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 
 import java.net.URI;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -36,6 +38,8 @@ public final class StandInGame {
     public static final String APP_ID = "app1";
     private static ChatServer server;
     public static final List<String> unity = new CopyOnWriteArrayList<>();
+    /** What Unity answers a string call, under the name the recorder writes ("funcName:param"); null when unset. */
+    public static final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public static final UnityFunCall UNITY = new UnityFunCall() {
         @Override
@@ -51,13 +55,13 @@ public final class StandInGame {
         @Override
         public String callStringFun(String funcName) {
             unity.add(funcName);
-            return null;
+            return answers.get(funcName);
         }
 
         @Override
         public String callStringFun(String funcName, String param) {
             unity.add(funcName + ":" + param);
-            return null;
+            return answers.get(funcName + ":" + param);
         }
     };
 

@@ -21,6 +21,8 @@ public class Define {
         // Retrofit base URLs: the service paths ("shield_list", "v2global_config", ...) are appended.
         Chat("https://api-chat.example", "/api/"),
         Config("https://api-config.example", "/api/"),
+        // The translate service's whole URL, which Translate.TranslateV2Impl posts its form to.
+        Translate("https://translate.example", "/api/v2"),
         // Only a fallback: the socket address normally comes from the global config's url.socket.
         WebSocket("ws://chat-socket.example", "");
 

@@ -38,10 +38,8 @@ public class ECKMessageInfo {
      * parameters.
      */
     private static final String EXTRA_KEY_SHARE_URL = "shareUrl";
-    private static final String EXTRA_KEY_IMAGE_URL = "imageUrl";
     private static final String EXTRA_KEY_SHARE_SOURCE = "shareSource";
     private static final String EXTRA_KEY_SHARE_EXTRA = "shareExtra";
-    private static final String EXTRA_KEY_SHARE_ICON_INDEX = "shareIconIndex";
     private static final String EXTRA_KEY_SHARE_EVENT_TYPE = "shareEventType";
     /**
      * The title section of appExtra, the same section MessageExtra reads as its TitleInfo.
@@ -238,7 +236,9 @@ public class ECKMessageInfo {
 
     /**
      * A message of the given show type whose share data goes into appExtra (sent as "extra"),
-     * each value under its parameter's name; null values are left out.
+     * each value under its parameter's name; null values are left out. imageUrl carries the game's
+     * jsonText (ChatSDKApi passes it on by position): that JSON object is the extra itself, with the
+     * sections MessageExtra reads (contentInfo, titleInfo, imageInfo...).
      */
     public static ECKMessageInfo create(ECKChannelInfo channelInfo, String content, ECKMessageShowType showType,
             String shareUrl, String imageUrl, int shareSource, String shareExtra) {
@@ -247,9 +247,8 @@ public class ECKMessageInfo {
         messageInfo.showType = showType;
         messageInfo.messageContent = content;
         try {
-            JSONObject extra = new JSONObject();
+            JSONObject extra = TextUtils.isEmpty(imageUrl) ? new JSONObject() : new JSONObject(imageUrl);
             extra.put(EXTRA_KEY_SHARE_URL, shareUrl);
-            extra.put(EXTRA_KEY_IMAGE_URL, imageUrl);
             extra.put(EXTRA_KEY_SHARE_SOURCE, shareSource);
             extra.put(EXTRA_KEY_SHARE_EXTRA, shareExtra);
             messageInfo.appExtra = extra.toString();
@@ -261,7 +260,8 @@ public class ECKMessageInfo {
     }
 
     /**
-     * A share message: desc is its content, and the share data goes into appExtra like create's.
+     * A share message: desc is its content, and the share data goes into appExtra like create's,
+     * with shareIconIndex carrying the game's jsonText.
      */
     public static ECKMessageInfo createShare(ECKChannelInfo channelInfo, String desc, ECKMessageShowType showType,
             String shareUrl, String shareIconIndex, int shareSource, String shareEventType) {
@@ -270,9 +270,8 @@ public class ECKMessageInfo {
         messageInfo.showType = showType;
         messageInfo.messageContent = desc;
         try {
-            JSONObject extra = new JSONObject();
+            JSONObject extra = TextUtils.isEmpty(shareIconIndex) ? new JSONObject() : new JSONObject(shareIconIndex);
             extra.put(EXTRA_KEY_SHARE_URL, shareUrl);
-            extra.put(EXTRA_KEY_SHARE_ICON_INDEX, shareIconIndex);
             extra.put(EXTRA_KEY_SHARE_SOURCE, shareSource);
             extra.put(EXTRA_KEY_SHARE_EVENT_TYPE, shareEventType);
             messageInfo.appExtra = extra.toString();

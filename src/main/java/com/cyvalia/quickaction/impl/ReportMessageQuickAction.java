@@ -65,11 +65,11 @@ public class ReportMessageQuickAction extends BaseQuickAction {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The message id, conversation id and conversation type are read from the
+                        // The message id, content and conversation type are read from the
                         // message only when confirm is tapped. The request is retried up to three
                         // times, a final failure becomes false, and the result is ignored.
                         ChatApiManager.getInstance().getGame()
-                                .reportMessage(friend.getFriendId(), message.getMessageId(), message.getConversationId(), message.getConversationType())
+                                .reportMessage(message.getMessageId(), message.getContent(), friend.getFriendId(), message.getConversationType())
                                 .retry(3L)
                                 .onErrorReturnItem(false)
                                 .subscribeOn(Schedulers.io())

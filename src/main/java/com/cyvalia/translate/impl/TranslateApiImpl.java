@@ -4,6 +4,7 @@ import com.lanvetor.channel.ECKChannelController;
 import com.lanvetor.channel.ECKChannelManager;
 import com.lanvetor.channel.ECKMessageInfo;
 import com.lanvetor.db.ECKDBManager;
+import com.cyvalia.constant.Define;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.translate.TranslateApi;
 
@@ -13,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class TranslateApiImpl implements TranslateApi {
-    private static final String URL = "https://translate.example/api/v2";
+    private static final String URL = Define.ChatUrl.Translate.getUrl();
 
     private Translate mTranslate;
 

@@ -36,8 +36,8 @@ public class DynamicResourceManager {
     }
 
     /**
-     * Emits true only when a download happened and succeeded. The version is saved only after that
-     * success, so a failed download leaves the old record.
+     * Emits true only when a download happened and succeeded with a file of the version's md5. The
+     * version is saved only after that success, so a failed download leaves the old record.
      */
     public Single<Boolean> checkUpdate(Context context, DynamicResourceVersion version) {
         if (version == null || version.isEmpty()) {
@@ -53,10 +53,11 @@ public class DynamicResourceManager {
                 .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
-                        if (aBoolean != null & aBoolean) {
+                        boolean valid = aBoolean != null && aBoolean && checkResourceFile(context, version);
+                        if (valid) {
                             saveLocalVersion(context, version);
                         }
-                        return aBoolean;
+                        return valid;
                     }
                 });
     }

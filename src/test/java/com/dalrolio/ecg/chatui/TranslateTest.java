@@ -1,0 +1,69 @@
+package com.dalrolio.ecg.chatui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.view.MessageTextItemView;
+import com.lanvetor.channel.ECKChannelController;
+import com.lanvetor.channel.ECKChannelManager;
+import com.lanvetor.channel.ECKMessageInfo;
+import com.lanvetor.common.ECKChannelType;
+import com.lanvetor.db.ECKDBManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.StandInGame;
+import testsupport.StandInGame.OtherUser;
+
+/**
+ * The translate icon of a received text row asks the translate service (the stand-in's endpoint,
+ * which marks the text with the target language) and the row then shows the stored translation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateTest {
+
+    @Before
+    public void initSdk() throws Exception {
+        StandInGame.init("u1", "12", "a1");
+        // The channel and secret the client signs with (placeholders in the code): the stand-in
+        // then checks each request's sig.
+        StandInGame.server().translateChannel("YOUR_CHANNEL_ID", "YOUR_SECRET");
+    }
+
+    @Test
+    public void theTranslateIconShowsTheServicesTranslationWhichIsStored() throws Exception {
+        OtherUser other = new OtherUser("u51", "12", "a1");
+        other.sendChat(1, "12", null, "good morning");
+        MessageTextItemView row = (MessageTextItemView) MessageRows.show(MessageRows.countryMessage("good morning"));
+        TextView content = row.getContentView();
+        View tip = row.findViewById(R.id.ecg_chatui_chat_message_content_tip);
+        assertEquals(View.VISIBLE, row.getTranslateView().getVisibility());
+        assertEquals("good morning", content.getText().toString());
+
+        // The game's language is the languageId it passed to initSDK (2).
+        row.getTranslateView().performClick();
+        StandInGame.waitFor(() -> "[2] good morning".equals(content.getText().toString()));
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        ECKChannelController country = ECKChannelManager.getInstance().getSpecialChannelController(ECKChannelType.COUNTRY);
+        ECKMessageInfo stored = null;
+        for (ECKMessageInfo message : ECKDBManager.getInstance().getMessageDB().queryMessageList(country.channelInfo)) {
+            if ("good morning".equals(message.messageContent)) {
+                stored = message;
+            }
+        }
+        assertEquals("[2] good morning", stored.translatedMessage);
+        assertEquals("2", stored.translatedLanguage);
+
+        // The icon switches back to the original text.
+        row.getTranslateView().performClick();
+        assertEquals("good morning", content.getText().toString());
+        assertEquals(View.GONE, tip.getVisibility());
+        other.close();
+    }
+}
