@@ -110,10 +110,6 @@ public class ChatServer {
         return "ws://127.0.0.1:" + socket.port;
     }
 
-    public void setSwitch(String name, boolean value) {
-        switches.put(name, value);
-    }
-
     /** The profile a user last sent with the switch request, or null. */
     public JsonObject user(String userId) {
         synchronized (lock) {

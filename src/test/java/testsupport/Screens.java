@@ -16,6 +16,7 @@ import com.cyvalia.service.model.UserRelation;
 import com.cyvalia.service.model.UserRelationInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.List;
 
 /** A player's hands on the library's screens under Robolectric, and the connection it logs in on. */
 public final class Screens {
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     private Screens() {
     }
@@ -31,10 +33,38 @@ public final class Screens {
     public static Activity open(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
+        return open(intent);
+    }
+
+    public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
         StandInGame.waitFor(() -> true);
-        return activity;
+        return controller.get();
+    }
+
+    /** Leaves the last opened screen, as the back button does; the one below it resumes. */
+    public static void back() throws InterruptedException {
+        ActivityController<? extends Activity> top = opened.remove(opened.size() - 1);
+        top.get().finish();
+        top.pause().stop().destroy();
+        if (!opened.isEmpty()) {
+            opened.get(opened.size() - 1).pause().resume();
+        }
+        StandInGame.waitFor(() -> true);
+    }
+
+    /** Closes every screen opened here, so the next test starts with none of them listening. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        opened.clear();
     }
 
     /** The items a list shows, in order. */

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import chatserver.ChatServer;
+import testsupport.Screens;
 import testsupport.StandInGame;
 import testsupport.StandInGame.OtherUser;
 
@@ -55,7 +56,7 @@ public class ChannelChatTest {
 
     @After
     public void closeScreens() {
-        ChatScreens.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -221,7 +222,7 @@ public class ChannelChatTest {
         try {
             // A conversation row opens its chat this way (ConversationFragment).
             ChatActivity.showActivity(game, null, ConversationType.ALLIANCE.value());
-            Activity chat = ChatScreens.open(game);
+            Activity chat = Screens.open(game);
             View tip = chat.findViewById(R.id.ecg_chatui_chat_fragment_alliance_tip);
             assertTrue(tip.isShown());
             assertFalse(chat.findViewById(R.id.ecg_chatui_input_edit).isEnabled());
@@ -237,7 +238,7 @@ public class ChannelChatTest {
 
     private RecyclerView openCountryChat() throws Exception {
         ChatSDKManager.showChatActivity(game, 1, null);
-        Activity main = ChatScreens.open(game);
+        Activity main = Screens.open(game);
         return main.findViewById(R.id.ecg_chatui_chat_fragment_list);
     }
 

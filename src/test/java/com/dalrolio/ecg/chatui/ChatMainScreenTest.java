@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import testsupport.Screens;
 import testsupport.StandInGame;
 import testsupport.StandInGame.OtherUser;
 
@@ -55,19 +56,19 @@ public class ChatMainScreenTest {
 
     @After
     public void closeScreens() {
-        ChatScreens.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void showChatActivityOpensTheScreenTheChannelTypePicks() throws Exception {
         ChatSDKManager.showChatActivity(game, 1, null);
-        Activity country = ChatScreens.open(game);
+        Activity country = Screens.open(game);
         assertEquals(ChatMainActivity.class, country.getClass());
         assertEquals(0, pager(country).getCurrentItem());
         assertTrue(country.findViewById(R.id.ecg_chatui_chat_fragment_input).isShown());
 
         ChatSDKManager.showChatActivity(game, -1, null);
-        Activity other = ChatScreens.open(game);
+        Activity other = Screens.open(game);
         assertEquals(ChatMainActivity.class, other.getClass());
         assertEquals(1, pager(other).getCurrentItem());
         assertTrue(other.findViewById(R.id.ecg_chatui_conversation_list).isShown());
@@ -77,7 +78,7 @@ public class ChatMainScreenTest {
         StandInGame.waitFor(() -> StandInGame.unity.stream().anyMatch(call -> call.contains("hi u1")));
         u21.close();
         ChatSDKManager.showChatActivity(game, 1000, "u21");
-        Activity single = ChatScreens.open(game);
+        Activity single = Screens.open(game);
         assertEquals(ChatActivity.class, single.getClass());
         assertEquals("name u21", title(single));
 
@@ -96,7 +97,7 @@ public class ChatMainScreenTest {
     @Test
     public void tabsSwitchTheirPageAndTellUnityTheTabsChatTab() throws Exception {
         ChatSDKManager.showChatActivity(game, 1, null);
-        Activity main = ChatScreens.open(game);
+        Activity main = Screens.open(game);
         int heard = StandInGame.unity.size();
 
         tab(main, 1).performClick();
@@ -115,7 +116,7 @@ public class ChatMainScreenTest {
     @Test
     public void aMessageOnATabNotShownPutsItsUnreadCountOnTheTab() throws Exception {
         ChatSDKManager.showChatActivity(game, 1, null);
-        Activity main = ChatScreens.open(game);
+        Activity main = Screens.open(game);
         tab(main, 1).performClick();
         StandInGame.waitFor(() -> true);
         assertFalse(badge(main, 0).isShown());
@@ -134,7 +135,7 @@ public class ChatMainScreenTest {
     public void channelTypesWithoutTheirOwnTabOpenTheFirstTab() throws Exception {
         // Only the country (page 0, ChatTab 0) and the custom list (page 1, ChatTab 5) are tabs.
         ChatMainActivity.showCountryTab(game);
-        Activity main = ChatScreens.open(game);
+        Activity main = Screens.open(game);
         ChatTabLayout tabs = main.findViewById(R.id.ecg_chatui_chat_tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals(LanguageManager.getLangKey("105300"), tabTitle(main, 0));

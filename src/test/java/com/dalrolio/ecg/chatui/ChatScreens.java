@@ -1,11 +1,5 @@
 package com.dalrolio.ecg.chatui;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,90 +8,15 @@ import android.widget.TextView;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.InputAtTextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import testsupport.StandInGame;
-
 /**
- * What a player does on the chat screens: opens the screen another one started, types and sends,
- * taps rows and reads them. Screens opened here are closed by {@link #closeAll()}, so the next
- * test starts with none of them listening.
+ * What a player does on the chat screens beside what {@link testsupport.Screens} does: types and
+ * sends, finds rows and reads them.
  */
 final class ChatScreens {
-    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     private ChatScreens() {
-    }
-
-    /** Starts the activity that {@code from} last asked to start, with that Intent, and runs the main looper. */
-    static Activity open(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return open(intent);
-    }
-
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        StandInGame.waitFor(() -> true);
-        return controller.get();
-    }
-
-    /** Leaves the last opened screen, as the back button does; the one below it resumes. */
-    static void back() throws InterruptedException {
-        ActivityController<? extends Activity> top = opened.remove(opened.size() - 1);
-        top.get().finish();
-        top.pause().stop().destroy();
-        if (!opened.isEmpty()) {
-            opened.get(opened.size() - 1).pause().resume();
-        }
-        StandInGame.waitFor(() -> true);
-    }
-
-    static void closeAll() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        opened.clear();
-    }
-
-    /** The server drops u1's connection; nothing reaches the library until {@link #reconnect()}. */
-    static void dropConnection() {
-        StandInGame.server().disconnect("u1");
-    }
-
-    /** Lets the library's reconnect delay pass until it has logged in again. */
-    static void reconnect() throws Exception {
-        int logins = logins();
-        long end = System.currentTimeMillis() + 10000;
-        while (logins() == logins) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no new login");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        StandInGame.waitFor(() -> true);
-    }
-
-    private static int logins() {
-        int count = 0;
-        for (String call : StandInGame.unity) {
-            if (call.equals("notifyChatInitFinish")) {
-                count++;
-            }
-        }
-        return count;
     }
 
     /** Types into the chat's input field and taps send. */

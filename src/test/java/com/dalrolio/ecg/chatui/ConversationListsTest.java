@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import testsupport.Screens;
 import testsupport.StandInGame;
 import testsupport.StandInGame.OtherUser;
 
@@ -45,7 +46,7 @@ public class ConversationListsTest {
 
     @After
     public void closeScreens() {
-        ChatScreens.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -96,8 +97,8 @@ public class ConversationListsTest {
 
         // Reading the chat clears its count, seen on coming back to the list.
         ChatSDKManager.showChatActivity(game, 1000, "u53");
-        ChatScreens.open(game);
-        ChatScreens.back();
+        Screens.open(game);
+        Screens.back();
         StandInGame.waitFor(() -> !ChatScreens.row(list, "name u53|").findViewById(R.id.ecg_chatui_fragment_messages_unread_indicate_container).isShown());
         peer.close();
     }
@@ -105,10 +106,10 @@ public class ConversationListsTest {
     @Test
     public void messagesSyncedAtLoginGiveTheRowTheirNewestAsLastMessage() throws Exception {
         OtherUser peer = new OtherUser("u54", "12", "a1");
-        ChatScreens.dropConnection();
+        Screens.dropConnection();
         peer.sendChat(1000, "u1", "u1", "while offline 1");
         peer.sendChat(1000, "u1", "u1", "while offline 2");
-        ChatScreens.reconnect();
+        Screens.reconnect();
 
         RecyclerView list = openOtherTab();
         StandInGame.waitFor(() -> ChatScreens.row(list, "name u54|") != null);
@@ -121,19 +122,19 @@ public class ConversationListsTest {
         // ConversationFragment opens the blocked list from its folded row, CustomFragment the mod
         // list from its fixed row; this build blocks no one and the server sends no mod messages.
         BlockConversationActivity.showActivity(game);
-        Activity block = ChatScreens.open(game);
+        Activity block = Screens.open(game);
         assertEquals(LanguageManager.getLangKey(""), text(block.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_title));
         assertEquals(0, ((RecyclerView) block.findViewById(R.id.ecg_chatui_conversation_list)).getAdapter().getItemCount());
 
         ModConversationActivity.showActivity(game);
-        Activity mod = ChatScreens.open(game);
+        Activity mod = Screens.open(game);
         assertEquals(LanguageManager.getLangKey("132000"), text(mod.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_title));
         assertEquals(0, ((RecyclerView) mod.findViewById(R.id.ecg_chatui_conversation_list)).getAdapter().getItemCount());
     }
 
     private RecyclerView openOtherTab() throws Exception {
         ChatSDKManager.showChatActivity(game, -1, null);
-        Activity main = ChatScreens.open(game);
+        Activity main = Screens.open(game);
         return main.findViewById(R.id.ecg_chatui_conversation_list);
     }
 

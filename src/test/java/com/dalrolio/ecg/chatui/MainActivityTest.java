@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import chatserver.ChatServer;
+import testsupport.Screens;
 import testsupport.StandInGame;
 import testsupport.StandInGame.OtherUser;
 
@@ -55,13 +56,13 @@ public class MainActivityTest {
 
     @After
     public void closeScreens() {
-        ChatScreens.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void theBottomNavigationSwitchesTheFourPagesAndTheTitle() throws Exception {
         MainActivity.showActivity(game);
-        FragmentActivity main = (FragmentActivity) ChatScreens.open(game);
+        FragmentActivity main = (FragmentActivity) Screens.open(game);
         assertShown(main, ConversationFragment.class, "164322");
 
         tab(main, 1);
@@ -81,7 +82,7 @@ public class MainActivityTest {
         new OtherUser("u61", "12", "a1").close();
         new OtherUser("u62", "12", "a1").close();
         MainActivity.showActivity(game);
-        Activity main = ChatScreens.open(game);
+        Activity main = Screens.open(game);
 
         main.findViewById(R.id.ecg_chatui_actionbar_add).performClick();
         ShadowActivity.IntentForResult choice = shadowOf(main).getNextStartedActivityForResult();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import chatserver.ChatServer;
+import testsupport.Screens;
 import testsupport.StandInGame;
 import testsupport.StandInGame.OtherUser;
 
@@ -50,7 +51,7 @@ public class SingleGroupChatTest {
 
     @After
     public void closeScreens() {
-        ChatScreens.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -60,7 +61,7 @@ public class SingleGroupChatTest {
         StandInGame.waitFor(() -> StandInGame.unity.stream().anyMatch(c -> c.contains("from u41")));
 
         ChatSDKManager.showChatActivity(game, 1000, "u41");
-        Activity chat = ChatScreens.open(game);
+        Activity chat = Screens.open(game);
         assertEquals("name u41", title(chat));
         RecyclerView list = chat.findViewById(R.id.ecg_chatui_chat_fragment_list);
         assertEquals("from u41", last(list));
@@ -90,7 +91,7 @@ public class SingleGroupChatTest {
         StandInGame.waitFor(() -> StandInGame.unity.stream().anyMatch(c -> c.contains("hello group")));
 
         ChatSDKManager.showChatActivity(game, 2000, id);
-        Activity chat = ChatScreens.open(game);
+        Activity chat = Screens.open(game);
         assertEquals("g42", title(chat));
         RecyclerView list = chat.findViewById(R.id.ecg_chatui_chat_fragment_list);
         ChatScreens.layout(list);
