@@ -124,7 +124,8 @@ public class ChatSdkMessagesTest {
     private void sendAll(String... texts) throws Exception {
         for (String text : texts) {
             ChatSDKManager.sendMessage(1, "12", text, "{}");
-            StandInGame.waitFor(() -> find(country, text) != null && find(country, text).serverTime > 0);
+            // The reply's handling ends with the row's update, after the tab's last message is kept.
+            StandInGame.waitFor(() -> stored(country, text) != null && !stored(country, text).messageUuid.isEmpty());
         }
     }
 
