@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -87,6 +88,7 @@ public class ChatServer {
     public ChatServer start() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handleHttp);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         socket = new Socket();
         socket.start();

@@ -16,6 +16,7 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -97,7 +98,8 @@ public final class StandInGame {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; Unity got " + unity);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves with real time, so delayed work (a reconnect) runs too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
