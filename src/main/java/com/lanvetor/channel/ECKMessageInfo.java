@@ -242,21 +242,8 @@ public class ECKMessageInfo {
      */
     public static ECKMessageInfo create(ECKChannelInfo channelInfo, String content, ECKMessageShowType showType,
             String shareUrl, String imageUrl, int shareSource, String shareExtra) {
-        ECKMessageInfo messageInfo = createLocalMessage(channelInfo.getChannelId(), channelInfo.getRoomId(),
-                channelInfo.getChannelType());
-        messageInfo.showType = showType;
-        messageInfo.messageContent = content;
-        try {
-            JSONObject extra = TextUtils.isEmpty(imageUrl) ? new JSONObject() : new JSONObject(imageUrl);
-            extra.put(EXTRA_KEY_SHARE_URL, shareUrl);
-            extra.put(EXTRA_KEY_SHARE_SOURCE, shareSource);
-            extra.put(EXTRA_KEY_SHARE_EXTRA, shareExtra);
-            messageInfo.appExtra = extra.toString();
-        } catch (JSONException e) {
-            SDKLog.e(TAG, "create extra err:", e);
-        }
-        messageInfo.titleInfo = titleInfoForExtra(messageInfo.appExtra);
-        return messageInfo;
+        return createWithExtra(channelInfo, content, showType, imageUrl, shareUrl, shareSource,
+                EXTRA_KEY_SHARE_EXTRA, shareExtra);
     }
 
     /**
@@ -265,18 +252,28 @@ public class ECKMessageInfo {
      */
     public static ECKMessageInfo createShare(ECKChannelInfo channelInfo, String desc, ECKMessageShowType showType,
             String shareUrl, String shareIconIndex, int shareSource, String shareEventType) {
+        return createWithExtra(channelInfo, desc, showType, shareIconIndex, shareUrl, shareSource,
+                EXTRA_KEY_SHARE_EVENT_TYPE, shareEventType);
+    }
+
+    /**
+     * A local message whose appExtra is the game's jsonText (or {}) with the share url, the share
+     * source and one more share value added.
+     */
+    private static ECKMessageInfo createWithExtra(ECKChannelInfo channelInfo, String content, ECKMessageShowType showType,
+            String jsonText, String shareUrl, int shareSource, String key, String value) {
         ECKMessageInfo messageInfo = createLocalMessage(channelInfo.getChannelId(), channelInfo.getRoomId(),
                 channelInfo.getChannelType());
         messageInfo.showType = showType;
-        messageInfo.messageContent = desc;
+        messageInfo.messageContent = content;
         try {
-            JSONObject extra = TextUtils.isEmpty(shareIconIndex) ? new JSONObject() : new JSONObject(shareIconIndex);
+            JSONObject extra = TextUtils.isEmpty(jsonText) ? new JSONObject() : new JSONObject(jsonText);
             extra.put(EXTRA_KEY_SHARE_URL, shareUrl);
             extra.put(EXTRA_KEY_SHARE_SOURCE, shareSource);
-            extra.put(EXTRA_KEY_SHARE_EVENT_TYPE, shareEventType);
+            extra.put(key, value);
             messageInfo.appExtra = extra.toString();
         } catch (JSONException e) {
-            SDKLog.e(TAG, "createShare extra err:", e);
+            SDKLog.e(TAG, "create extra err:", e);
         }
         messageInfo.titleInfo = titleInfoForExtra(messageInfo.appExtra);
         return messageInfo;

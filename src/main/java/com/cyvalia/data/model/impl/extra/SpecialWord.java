@@ -12,8 +12,8 @@ public class SpecialWord {
 
     private static final String TAG = "SpecialWord";
 
-    private String content;
-    private int contentType;
+    protected String content;
+    protected int contentType;
     private String textColor;
     private String backgroundColor;
     private int canClick;
@@ -48,7 +48,7 @@ public class SpecialWord {
 
     @Override
     public String toString() {
-        return "SpecialWord{" +
+        return getClass().getSimpleName() + "{" +
                 "content='" + content + '\'' +
                 ", contentType=" + contentType +
                 ", textColor='" + textColor + '\'' +
@@ -59,23 +59,33 @@ public class SpecialWord {
     }
 
     /**
-     * Same keys and defaults as ReplaceWord.create.
+     * Logs and returns null for null input. Keys as in ContentInfo, except that a word's text colour
+     * is under "color" (ECKConst.kECKParamKeyMessageExtraColor, as BaseMessage reads it). Missing
+     * text fields become "", contentType defaults to 1 and canClick to 0.
      */
     static SpecialWord create(JSONObject content) {
+        return new SpecialWord().read(content);
+    }
+
+    /**
+     * Fills this word from its JSON entry, or returns null for null input.
+     */
+    <T extends SpecialWord> T read(JSONObject content) {
         try {
             if (null == content) {
                 throw new IllegalArgumentException("Json is null!");
             }
-            SpecialWord result = new SpecialWord();
-            result.content = content.optString("content");
-            result.contentType = content.optInt("contentType", 1);
-            result.textColor = content.optString("color");
-            result.backgroundColor = content.optString("backGroundColor");
-            result.canClick = content.optInt("canClick", 0);
-            result.clickParam = content.optString("clickParam");
+            this.content = content.optString("content");
+            this.contentType = content.optInt("contentType", 1);
+            this.textColor = content.optString("color");
+            this.backgroundColor = content.optString("backGroundColor");
+            this.canClick = content.optInt("canClick", 0);
+            this.clickParam = content.optString("clickParam");
+            @SuppressWarnings("unchecked")
+            T result = (T) this;
             return result;
         } catch (Exception e) {
-            SDKLog.e(TAG, "create SpecialWord err:", e);
+            SDKLog.e(TAG, "create " + getClass().getSimpleName() + " err:", e);
         }
         return null;
     }
