@@ -152,7 +152,7 @@ public class ECKChannelManager {
         // If several controllers share this type, the last one in the list is returned.
         for (ECKChannelController item : channelControllerList) {
             if (item == null) {
-                break;
+                continue;
             }
             if (channelType == item.channelInfo.getChannelType()) {
                 channelController = item;

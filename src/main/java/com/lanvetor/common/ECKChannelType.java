@@ -12,7 +12,7 @@ public enum ECKChannelType {
     ALLIANCE(2),
     @SerializedName("3")
     GLOBAL(3),
-    @SerializedName("3")
+    @SerializedName("4")
     LOCAL(4),
     @SerializedName("501")
     DRAGON_MATE_COUNTRY(501),//龙骑士 国家
