@@ -105,6 +105,21 @@ public final class StandInGame {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until Unity is told notifyLastMessage of a message with that content; returns that call. */
+    public static String waitHeard(String content) throws InterruptedException {
+        waitFor(() -> heard(content) != null);
+        return heard(content);
+    }
+
+    private static String heard(String content) {
+        for (String call : unity) {
+            if (call.startsWith("notifyLastMessage") && call.contains(content)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
     /** Another player on the stand-in, with a socket of its own. */
     public static final class OtherUser extends WebSocketClient {
         public final String userId;

@@ -65,7 +65,7 @@ public class TranslateHelper {
         return false;
     }
 
-    private static boolean isZhCN(String lang) {
+    public static boolean isZhCN(String lang) {
         if (TextUtils.isEmpty(lang)) {
             return false;
         }
@@ -75,7 +75,7 @@ public class TranslateHelper {
                 || "zh-CHS".equalsIgnoreCase(lang);
     }
 
-    private static boolean isZhTW(String lang) {
+    public static boolean isZhTW(String lang) {
         if (TextUtils.isEmpty(lang)) {
             return false;
         }

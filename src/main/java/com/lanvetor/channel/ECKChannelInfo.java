@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.lanvetor.common.ECKChannelType;
+import com.lanvetor.util.MessageComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -240,24 +240,7 @@ public class ECKChannelInfo {
             }
         }
 
-        Collections.sort(tempMsgList, new Comparator<ECKMessageInfo>() {
-            @Override
-            public int compare(ECKMessageInfo lhs, ECKMessageInfo rhs) {
-                if (lhs == null) {
-                    return rhs == null ? 0 : -1;
-                }
-                if (rhs == null) {
-                    return 1;
-                }
-                if (lhs.serverTime > rhs.serverTime) {
-                    return 1;
-                } else if (lhs.serverTime < rhs.serverTime) {
-                    return -1;
-                }
-                return 0;
-            }
-
-        });
+        Collections.sort(tempMsgList, new MessageComparator());
 
         return tempMsgList;
     }

@@ -55,8 +55,7 @@ public class ChatSdkRoomsTest {
         StandInGame.waitFor(() -> StandInGame.server().roomMembers("local_fr").contains("u9"));
 
         other.sendChat(4, "local_fr", null, "bonjour");
-        StandInGame.waitFor(() -> StandInGame.unity.stream().anyMatch(call -> call.startsWith("notifyLastMessage:") && call.contains("bonjour")));
-        String call = StandInGame.unity.stream().filter(c -> c.startsWith("notifyLastMessage:") && c.contains("bonjour")).findFirst().get();
+        String call = StandInGame.waitHeard("bonjour");
         assertTrue(call, call.contains("\"channelType\":\"4\""));
         other.close();
     }

@@ -20,7 +20,6 @@ import com.dalrolio.ecg.chatui.view.MessageShareItemView;
 import com.dalrolio.ecg.chatui.view.MessageTextItemView;
 import com.dalrolio.ecg.chatui.widget.InputAtTextView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,12 +62,12 @@ public class ChannelChatTest {
     public void theChannelsMessagesShowAsRowsByTypeInTimeOrder() throws Exception {
         OtherUser other = new OtherUser("u31", "12", "a1");
         other.sendChat(1, "12", null, "rows 1");
-        waitHeard("rows 1");
+        StandInGame.waitHeard("rows 1");
         ChatSDKManager.sendMessage(1, "12", "rows 2", "{}");
         StandInGame.waitFor(() -> server.messages(1, "12").stream().anyMatch(m -> "rows 2".equals(m.get("content").getAsString())));
-        chat(other, 3, "rows 3", "{\"titleInfo\":{\"content\":\"share title\"},\"contentInfo\":{\"contentType\":1},"
+        MessageRows.chat(other, 3, "rows 3", "{\"titleInfo\":{\"content\":\"share title\"},\"contentInfo\":{\"contentType\":1},"
                 + "\"imageInfo\":{\"gameShareMessage\":{\"bubbleTopImage\":\"top\"}}}");
-        waitHeard("rows 3");
+        StandInGame.waitHeard("rows 3");
 
         RecyclerView list = openCountryChat();
         List<String> contents = ChatScreens.contents(list, CONTENT);
@@ -138,7 +137,7 @@ public class ChannelChatTest {
     public void atOffersTheChannelsMembersAndPutsTheChosenNameInTheText() throws Exception {
         OtherUser other = new OtherUser("u34", "12", "a1");
         other.sendChat(1, "12", null, "mention me");
-        waitHeard("mention me");
+        StandInGame.waitHeard("mention me");
         RecyclerView list = openCountryChat();
         InputAtTextView edit = list.getRootView().findViewById(R.id.ecg_chatui_input_edit);
 
@@ -174,7 +173,7 @@ public class ChannelChatTest {
         for (int i = 0; i < 15; i++) {
             other.sendChat(1, "12", null, "fill " + i);
         }
-        waitHeard("fill 14");
+        StandInGame.waitHeard("fill 14");
         RecyclerView list = openCountryChat();
         View tip = list.getRootView().findViewById(R.id.ecg_chatui_chat_fragment_new_message_tip);
         list.scrollToPosition(0);
@@ -198,7 +197,7 @@ public class ChannelChatTest {
         OtherUser other = new OtherUser("u36", "12", "a1");
         other.sendChat(1, "12", null, "unread 1");
         other.sendChat(1, "12", null, "unread 2");
-        waitHeard("unread 2");
+        StandInGame.waitHeard("unread 2");
         IConversationView country = ChatApiManager.getInstance().getConversation()
                 .querySingleConversation(null, ConversationType.COUNTRY.value()).blockingGet();
         assertTrue(country.getUnreadCount() >= 2);
@@ -249,23 +248,5 @@ public class ChannelChatTest {
     private static String name(AutoCompleteTextView edit, int position) {
         Object item = edit.getAdapter().getItem(position);
         return item instanceof com.dalrolio.ecg.chatui.data.model.IFriend ? ((com.dalrolio.ecg.chatui.data.model.IFriend) item).getName() : null;
-    }
-
-    private static void waitHeard(String content) throws InterruptedException {
-        StandInGame.waitFor(() -> StandInGame.unity.stream().anyMatch(c -> c.startsWith("notifyLastMessage") && c.contains(content)));
-    }
-
-    /** chat.send of another player in the country channel, with a show type and an extra. */
-    static void chat(OtherUser user, int showType, String content, String extra) {
-        JsonObject params = new JsonObject();
-        params.addProperty("channelType", 1);
-        params.addProperty("channelId", "12");
-        params.addProperty("senderUserId", user.userId);
-        params.addProperty("sendLocalTime", System.currentTimeMillis());
-        params.addProperty("localUUid", "l" + System.nanoTime());
-        params.addProperty("content", content);
-        params.addProperty("showType", showType);
-        params.add("extra", JsonParser.parseString(extra));
-        user.request("chat.send", params);
     }
 }

@@ -53,10 +53,10 @@ public class ConversationListsTest {
     public void theOtherTabListsItsRowsInCustomItemManagersOrderAndOpensThem() throws Exception {
         OtherUser older = new OtherUser("u51", "12", "a1");
         older.sendChat(1000, "u1", "u1", "older chat");
-        waitHeard("older chat");
+        StandInGame.waitHeard("older chat");
         OtherUser newer = new OtherUser("u52", "12", "a1");
         newer.sendChat(1000, "u1", "u1", "newer chat");
-        waitHeard("newer chat");
+        StandInGame.waitHeard("newer chat");
 
         RecyclerView list = openOtherTab();
         List<String> rows = ChatScreens.rows(list);
@@ -153,9 +153,5 @@ public class ConversationListsTest {
 
     private static String unread(RecyclerView list, String row) {
         return text(ChatScreens.row(list, row), R.id.ecg_chatui_fragment_messages_unread_indicate_text);
-    }
-
-    private static void waitHeard(String content) throws InterruptedException {
-        StandInGame.waitFor(() -> StandInGame.unity.stream().anyMatch(c -> c.startsWith("notifyLastMessage") && c.contains(content)));
     }
 }

@@ -1,9 +1,10 @@
 package com.dalrolio.ecg.chatui.language;
 
-import android.text.TextUtils;
+import com.cyvalia.translate.TranslateHelper;
 
 /**
- * Recognises the spellings of simplified and traditional Chinese that users and the server send.
+ * Recognises the spellings of simplified and traditional Chinese that users and the server send,
+ * as TranslateHelper does.
  */
 public class LanguageHelper {
 
@@ -11,22 +12,10 @@ public class LanguageHelper {
      * Case-insensitive; null, empty and plain "zh" give false.
      */
     public static boolean isZhCN(String lang) {
-        if (TextUtils.isEmpty(lang)) {
-            return false;
-        }
-        return "zh-CN".equalsIgnoreCase(lang)
-                || "zh_CN".equalsIgnoreCase(lang)
-                || "zh-Hans".equalsIgnoreCase(lang)
-                || "zh-CHS".equalsIgnoreCase(lang);
+        return TranslateHelper.isZhCN(lang);
     }
 
     public static boolean isZhTW(String lang) {
-        if (TextUtils.isEmpty(lang)) {
-            return false;
-        }
-        return "zh-TW".equalsIgnoreCase(lang)
-                || "zh_TW".equalsIgnoreCase(lang)
-                || "zh-Hant".equalsIgnoreCase(lang)
-                || "zh-CHT".equalsIgnoreCase(lang);
+        return TranslateHelper.isZhTW(lang);
     }
 }
