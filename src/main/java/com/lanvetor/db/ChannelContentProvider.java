@@ -53,6 +53,8 @@ public class ChannelContentProvider extends ContentProvider {
 			tableNames.add(channelTableName);
 			mMatcher.addURI(AUTOHORITY, channelTableName, count++);
 		}
+		if(cursor != null)
+			cursor.close();
 	}
 	
 	public static void addChanneleInfo(final String channelTableName){
@@ -129,6 +131,7 @@ public class ChannelContentProvider extends ContentProvider {
 					tableNameChat = ChatContentProvider.getChatName(cursor.getString(0), cursor.getString(1), Integer.parseInt(cursor.getString(2)));
 					db.execSQL("DROP TABLE IF EXISTS " + quoteIdentifier(tableNameChat));
 				}
+				cursor.close();
 				
 				count = db.delete(tableName, selection, selectionArgs);
 			}
@@ -170,7 +173,7 @@ public class ChannelContentProvider extends ContentProvider {
 	// 路径段: 表名 / ChannelId / ChannelType / roomId
 	private boolean isChannelExists(List<String> pathSegments){
 		boolean result = false;
-		if(pathSegments != null && pathSegments.size() > 0){
+		if(pathSegments != null && pathSegments.size() > 3){
 			if(Integer.parseInt(pathSegments.get(2)) >= 0){
 				String selection = String.format(Locale.US, "%s = %d AND %s = ? AND %s = ?", "ChannelType", Integer.parseInt(pathSegments.get(2)), 
 						"ChannelId", 

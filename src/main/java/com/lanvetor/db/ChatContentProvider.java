@@ -59,6 +59,8 @@ public class ChatContentProvider extends ContentProvider {
 			tableNames.add(channelTableName);
 			mMatcher.addURI(AUTOHORITY, channelTableName, count++);
 		}
+		if(cursor != null)
+			cursor.close();
 	}
 	
 	public static void addMessageInfo(final String chatTableName){
@@ -102,9 +104,10 @@ public class ChatContentProvider extends ContentProvider {
 		String[] paths = getPath(uri);
 		if(tableName == null) {
 			createChatTable(paths[2], paths[0], Integer.parseInt(paths[1]));
+			tableName = getChatNameMd5(paths[2], paths[0], Integer.parseInt(paths[1]));
 		}
 
-		return db.query(getChatNameMd5(paths[2], paths[0], Integer.parseInt(paths[1])), projection, selection, selectionArgs, null, null, sortOrder, null);
+		return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
 	}
 
 	@Nullable
@@ -131,10 +134,11 @@ public class ChatContentProvider extends ContentProvider {
 		String[] paths = getPath(uri);
 		if(tableName == null) {
 			createChatTable(paths[2], paths[0], Integer.parseInt(paths[1]));
+			tableName = getChatNameMd5(paths[2], paths[0], Integer.parseInt(paths[1]));
 		}
 
 		// 将数据插入表中
-		db.insertWithOnConflict(getChatNameMd5(paths[2], paths[0], Integer.parseInt(paths[1])), null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
 		return uri;
 	}
@@ -235,7 +239,7 @@ public class ChatContentProvider extends ContentProvider {
 
 	private String[] getPath(Uri uri){
 		List<String> paths = uri.getPathSegments();
-		if(paths != null && paths.size() > 0)
+		if(paths != null && paths.size() > 2)
 			return new String[]{paths.get(0), paths.get(1), paths.get(2)};
 		return null;
 	}

@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * get the database file path in sdcard
+     * get the database file path
      */
     private static String getDBFilePath(Context context) {
         String dbFilePath = getDBDirectoryPath(context, false) + getDBFileName();
@@ -76,7 +76,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * get the database directory path in sdcard
+     * get the database directory path: a folder per user in the app's own data directory when the
+     * sdcard is writable, else "" (the default databases folder)
      */
     public static String getDBDirectoryPath(Context context, boolean bakup) {
 
@@ -85,8 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!UserUtils.check(userid)) {
                 userid = "unknownUser";
             }
-            String result = android.os.Environment.getExternalStorageDirectory()
-                    + "/data/data/" + context.getPackageName() + File.separator + userid+"/database/";
+            String result = context.getFilesDir().getParent() + File.separator + userid + "/database/";
             Log.d("directory",result);
             if (prepareDirectory(result)) {
 
@@ -260,6 +260,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             SDKLog.e(TAG, "upgradeChannel", e);
+            throw e;
         } finally {
             if (null != cursor) {
                 cursor.close();

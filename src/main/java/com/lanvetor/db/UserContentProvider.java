@@ -45,6 +45,9 @@ public class UserContentProvider extends ContentProvider {
             // index. The first table gets 0, the next 1.
             mMatcher.addURI(AUTOHORITY, tableName, count++);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**

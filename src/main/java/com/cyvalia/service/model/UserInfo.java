@@ -143,7 +143,7 @@ public class UserInfo {
         // The timestamp moves forward only after every field is merged, and the store write is
         // queued last.
         this.lastUpdateTime = userInfo.lastUpdateTime;
-        ECKDBManager.getInstance().getUserDB().asyncUpdateUser(this);
+        ECKDBManager.getInstance().getUserDB().asyncUpdateUser(this).subscribe();
     }
 
     /**

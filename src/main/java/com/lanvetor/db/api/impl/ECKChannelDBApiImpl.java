@@ -94,34 +94,34 @@ public class ECKChannelDBApiImpl implements ECKChannelDBApi {
 
     @Override
     public Single<ECKChannelInfo> asyncQueryChannel(String channelId, ECKChannelType type) {
-        // queryChannel runs when this method is called, on the calling thread. The Single only
-        // carries its finished result, and subscribeOn does not move that work.
-        return Single.just(queryChannel(channelId, type)).subscribeOn(Schedulers.io());
+        // queryChannel runs on the io scheduler when the Single is subscribed. No channel, or a
+        // failed check or lookup, ends the Single with an error.
+        return Single.fromCallable(() -> queryChannel(channelId, type)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<ECKMessageInfo> asyncQueryLastMessage(ECKChannelInfo channel) {
-        return Single.just(queryLastMessage(channel)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> queryLastMessage(channel)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<List<ECKChannelInfo>> asyncQueryChannelList() {
-        return Single.just(queryChannelList()).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> queryChannelList()).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncInsertChannel(ECKChannelInfo channel) {
-        // The insert has already run before subscription, even if the Single is never subscribed.
-        return Single.just(insertChannel(channel)).subscribeOn(Schedulers.io());
+        // The insert runs on the io scheduler when the Single is subscribed.
+        return Single.fromCallable(() -> insertChannel(channel)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncUpdateChannel(ECKChannelInfo channel) {
-        return Single.just(updateChannel(channel)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> updateChannel(channel)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncDeleteChannel(ECKChannelInfo channel) {
-        return Single.just(deleteChannel(channel)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> deleteChannel(channel)).subscribeOn(Schedulers.io());
     }
 }

@@ -291,28 +291,24 @@ public class ECKMessageDBApiImpl implements ECKMessageDBApi {
 
     @Override
     public Single<List<ECKMessageInfo>> asyncQueryMessageList(ECKChannelInfo channelInfo) {
-        // Single.just takes a value that is already computed. The query runs on the calling thread
-        // when this method is called, and subscribeOn only moves delivery of that result to the io
-        // scheduler.
-        return Single.just(queryMessageList(channelInfo)).subscribeOn(Schedulers.io());
+        // The query runs on the io scheduler when the Single is subscribed.
+        return Single.fromCallable(() -> queryMessageList(channelInfo)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<List<ECKMessageInfo>> asyncQueryMessageListByTime(ECKChannelInfo channelInfo, long time, int number) {
-        return Single.just(queryMessageListByTime(channelInfo, time, number)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> queryMessageListByTime(channelInfo, time, number)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<List<ECKMessageInfo>> asyncQueryDragonMateMessageList(ECKChannelInfo channelInfo) {
-        // There is no subscribeOn here, so the result is delivered on the subscriber's thread. The
-        // query itself still runs when this method is called.
-        return Single.just(queryDragonMateMessageList(channelInfo));
+        return Single.fromCallable(() -> queryDragonMateMessageList(channelInfo)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<List<ECKMessageInfo>> asyncQueryDragonMateMessageListByTime(ECKChannelInfo channelInfo,
             long time, int number) {
-        return Single.just(queryDragonMateMessageListByTime(channelInfo, time, number));
+        return Single.fromCallable(() -> queryDragonMateMessageListByTime(channelInfo, time, number)).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -375,33 +371,31 @@ public class ECKMessageDBApiImpl implements ECKMessageDBApi {
 
     @Override
     public Single<List<ECKMessageInfo>> asyncQueryMessageListByTimeRange(ECKChannelInfo channelInfo, long startTime, long endTime) {
-        return Single.just(queryMessageListByTimeRange(channelInfo, startTime, endTime)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> queryMessageListByTimeRange(channelInfo, startTime, endTime)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncInsertMessage(ECKChannelInfo channel, ECKMessageInfo message) {
-        return Single.just(insertMessage(channel, message)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> insertMessage(channel, message)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncInsertMessageList(ECKChannelInfo channel, ECKMessageInfo[] messages) {
-        return Single.just(insertMessageList(channel, messages)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> insertMessageList(channel, messages)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncInsertMessageList(ECKChannelInfo channel, List<ECKMessageInfo> messages) {
-        return Single.just(insertMessageList(channel, messages)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> insertMessageList(channel, messages)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncUpdateMessage(ECKChannelInfo channel, ECKMessageInfo message) {
-        return Single.just(updateMessage(channel, message)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> updateMessage(channel, message)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncDeleteMessage(ECKChannelInfo channel, ECKMessageInfo message) {
-        // Like the dragon-mate queries, this has no subscribeOn, and the delete has already run by
-        // the time the Single is returned.
-        return Single.just(deleteMessage(channel, message));
+        return Single.fromCallable(() -> deleteMessage(channel, message)).subscribeOn(Schedulers.io());
     }
 }

@@ -70,25 +70,25 @@ public class ECKUserDBApiImpl implements ECKUserDBApi {
 
     @Override
     public Single<UserInfo> asyncQueryUser(String uid) {
-        // queryUser runs on the calling thread at once. subscribeOn only moves delivery of the
-        // already computed value.
-        return Single.just(queryUser(uid)).subscribeOn(Schedulers.io());
+        // queryUser runs on the io scheduler when the Single is subscribed. No user, or a failed
+        // lookup, ends the Single with an error.
+        return Single.fromCallable(() -> queryUser(uid)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncInsertUser(UserInfo userInfo) {
-        // The insert has already finished when this returns, and the Single only carries its
-        // boolean result.
-        return Single.just(insertUser(userInfo)).subscribeOn(Schedulers.io());
+        // The insert runs on the io scheduler when the Single is subscribed, and the Single
+        // carries its boolean result.
+        return Single.fromCallable(() -> insertUser(userInfo)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<Boolean> asyncUpdateUser(UserInfo userInfo) {
-        return Single.just(updateUser(userInfo)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> updateUser(userInfo)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<List<UserInfo>> asyncQueryAllianceMembers(String allianceId) {
-        return Single.just(queryAllianceMembers(allianceId)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> queryAllianceMembers(allianceId)).subscribeOn(Schedulers.io());
     }
 }
