@@ -159,6 +159,13 @@ public class ChatServer {
         }
     }
 
+    /** Whether a user is banned (ban_user and no unban_user since). */
+    public boolean banned(String userId) {
+        synchronized (lock) {
+            return bans.containsKey(userId);
+        }
+    }
+
     /** A group as group_v2 answers it ({channelId, channelType, founder, name, members}), or null. */
     public JsonObject group(String channelId) {
         synchronized (lock) {

@@ -111,10 +111,10 @@ public interface SwitchInterface {
                         try {
                             SDKLog.d(TAG, "onResponse code: " + response.code());
                             // Read under the same lock that setFinish uses, so a response arriving
-                            // after the wait has ended is not parsed.
+                            // after the wait has ended is not parsed. Its data fills the switches.
                             synchronized (lock) {
                                 if (!finish) {
-                                    parseResult(response);
+                                    SwitchManager.init(parseResult(response));
                                 }
                             }
                         } catch (Exception e) {

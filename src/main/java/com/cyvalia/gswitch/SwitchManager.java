@@ -2,7 +2,10 @@ package com.cyvalia.gswitch;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Gswitch是和Native相关的配置开关。
@@ -20,6 +23,22 @@ public class SwitchManager {
 
     public static boolean hasInit() {
         return sInit;
+    }
+
+    /**
+     * Takes the switch service's data, each key with "true" or another value, and marks the
+     * switches initialised; null (no data) leaves them as they are.
+     */
+    static void init(JSONObject data) {
+        if (data == null) {
+            return;
+        }
+        Iterator<String> keys = data.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            sChatV1Switch.put(key, TRUE_VALUE.equals(data.optString(key)));
+        }
+        sInit = true;
     }
 
     /**

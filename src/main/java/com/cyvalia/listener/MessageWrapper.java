@@ -31,13 +31,12 @@ public class MessageWrapper {
 
     /**
      * Listeners run inside this lock on the caller's thread, so a slow listener delays other
-     * notifications and registrations. A listener that registers or removes a listener from inside
-     * a callback changes the list mid-iteration and can make the loop throw
-     * ConcurrentModificationException.
+     * notifications and registrations. Each event goes to a copy of the list, so a listener that
+     * registers or removes a listener from inside a callback changes only later events.
      */
     public void onMessageSend(ECKChannelInfo info, ECKMessageInfo messageInfo) {
         synchronized (this) {
-            for (MessageListener listener : mListeners) {
+            for (MessageListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onMessageSend(info, messageInfo);
                 }
@@ -47,7 +46,7 @@ public class MessageWrapper {
 
     public void onScrollText(ECKMessageInfo messageInfo) {
         synchronized (this) {
-            for (MessageListener listener : mListeners) {
+            for (MessageListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onScrollText(messageInfo);
                 }
@@ -57,7 +56,7 @@ public class MessageWrapper {
 
     public void onReceive(ECKChannelInfo channelInfo) {
         synchronized (this) {
-            for (MessageListener listener : mListeners) {
+            for (MessageListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onReceive(channelInfo);
                 }
@@ -67,7 +66,7 @@ public class MessageWrapper {
 
     public void onLoadMore(ECKChannelInfo channelInfo) {
         synchronized (this) {
-            for (MessageListener listener : mListeners) {
+            for (MessageListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onLoadMore(channelInfo);
                 }
@@ -77,7 +76,7 @@ public class MessageWrapper {
 
     public void onMessageDelete() {
         synchronized (this) {
-            for (MessageListener listener : mListeners) {
+            for (MessageListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onMessageDelete();
                 }

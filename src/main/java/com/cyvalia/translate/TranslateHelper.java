@@ -132,7 +132,7 @@ public class TranslateHelper {
                 // Signum 1 makes the digest a positive magnitude, so a high first byte does not
                 // produce a minus sign.
                 BigInteger bigInt = new BigInteger(1, result);
-                str = bigInt.toString(16);
+                str = String.format("%032x", bigInt);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

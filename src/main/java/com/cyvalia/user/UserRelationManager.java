@@ -179,7 +179,7 @@ public class UserRelationManager {
 
     /**
      * Clears and rebuilds under the same monitor as clearUserRelation (it is reentrant). Shield
-     * takes precedence over friend; a user is a friend only when notify is on and not shielded.
+     * takes precedence over friend; a user is a friend only when friend is on and not shielded.
      * Any user with notify off is added to no-notify, e.g. shield=true and notify=false puts the
      * user in both shield and no-notify.
      */
@@ -200,7 +200,7 @@ public class UserRelationManager {
                 UserRelation relation = info.getUserRelation();
                 if (relation.isShield()) {
                     mShieldCache.put(userId, EMPTY);
-                } else if (relation.isNotify()) {
+                } else if (relation.isFriend()) {
                     mFriendCache.put(userId, EMPTY);
                 }
 

@@ -162,7 +162,7 @@ public class ConversationHelper {
                 IMessage message2 = o2.getLastMessage();
 
                 if(message2 == null){
-                    return -1;
+                    return message1 == null ? 0 : -1;
                 }
 
                 if(message1 == null){
@@ -173,7 +173,7 @@ public class ConversationHelper {
 
 
                                 if(time1 == 0){
-                    return 1;
+                    return time2 == 0 ? 0 : 1;
                 }
 
                 if(time2 == 0){

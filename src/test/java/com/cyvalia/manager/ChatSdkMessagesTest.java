@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvalia.listener.MessageListener;
+import com.cyvalia.listener.MessageWrapper;
 import com.cyvalia.user.UserManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvetor.channel.ECKChannelController;
 import com.lanvetor.channel.ECKChannelControllerListener;
+import com.lanvetor.channel.ECKChannelInfo;
 import com.lanvetor.channel.ECKChannelManager;
 import com.lanvetor.channel.ECKMessageInfo;
 import com.lanvetor.common.ECKChannelType;
@@ -119,6 +122,44 @@ public class ChatSdkMessagesTest {
         StandInGame.waitFor(() -> find(country, "from u9") == null);
         assertEquals(null, stored(country, "from u9"));
         other.close();
+    }
+
+    @Test
+    public void aMessageListenerThatRemovesItselfLeavesTheNextOneNotified() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        MessageWrapper.getInstance().registerMessageListener(new SilentListener() {
+            @Override
+            public void onReceive(ECKChannelInfo channelInfo) {
+                MessageWrapper.getInstance().removeMessageListener(this);
+            }
+        });
+        MessageWrapper.getInstance().registerMessageListener(new SilentListener() {
+            @Override
+            public void onReceive(ECKChannelInfo channelInfo) {
+                heard.add(channelInfo.getChannelId());
+            }
+        });
+        OtherUser other = new OtherUser("u8", "12", "a8");
+        other.sendChat(1, "12", null, "to every listener");
+        StandInGame.waitFor(() -> heard.contains("12"));
+        other.close();
+    }
+
+    private static class SilentListener implements MessageListener {
+        public void onMessageSend(ECKChannelInfo info, ECKMessageInfo messageInfo) {
+        }
+
+        public void onScrollText(ECKMessageInfo messageInfo) {
+        }
+
+        public void onReceive(ECKChannelInfo channelInfo) {
+        }
+
+        public void onLoadMore(ECKChannelInfo channelInfo) {
+        }
+
+        public void onMessageDelete() {
+        }
     }
 
     private void sendAll(String... texts) throws Exception {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvalia.utils.ChannelHelper;
+import com.dalrolio.ecg.chatui.data.model.ConversationType;
+import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.lanvetor.channel.ECKChannelManager;
 import com.lanvetor.common.ECKChannelType;
 
@@ -57,6 +59,10 @@ public class ChatSdkRoomsTest {
         other.sendChat(4, "local_fr", null, "bonjour");
         String call = StandInGame.waitHeard("bonjour");
         assertTrue(call, call.contains("\"channelType\":\"4\""));
+        // The local conversation's title is the local chat's language text.
+        StandInGame.answers.put("getDialogFromGame:132280", "Local chat");
+        assertEquals("Local chat", ChatApiManager.getInstance().getConversation()
+                .querySingleConversation("local_fr", ConversationType.LOCAL.value()).blockingGet().getTitle().toString());
         other.close();
     }
 

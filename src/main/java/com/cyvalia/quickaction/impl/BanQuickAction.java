@@ -114,7 +114,7 @@ public class BanQuickAction extends BaseQuickAction {
      */
     private void doUnBanMessage(final IFriend friend) {
         ChatApiManager.getInstance().getGame()
-                .unShieldFriend(friend.getFriendId())
+                .unBanMessage(friend.getFriendId())
                 .retry(3L)
                 .onErrorReturnItem(false)
                 .subscribeOn(Schedulers.io())

@@ -63,7 +63,7 @@ public class ChatRoomManager {
                 .map(new Function<Result<Map<String, List<String>>>, List<ChatRoomInfo>>() {
                     @Override
                     public List<ChatRoomInfo> apply(Result<Map<String, List<String>>> listResultObject) throws Exception {
-                        if (listResultObject != null && !listResultObject.isFailed()) {
+                        if (listResultObject != null && !listResultObject.isFailed() && listResultObject.getData() != null) {
                             Map<String, List<String>> data = listResultObject.getData();
                             // For example, {"r1": ["a", "b"], "r2": []} yields two ChatRoomInfo
                             // objects, one per key.
@@ -90,7 +90,7 @@ public class ChatRoomManager {
                 .map(new Function<Result<Map<String, List<String>>>, List<ChatRoomInfo>>() {
                     @Override
                     public List<ChatRoomInfo> apply(Result<Map<String, List<String>>> listResultObject) throws Exception {
-                        if (listResultObject != null && !listResultObject.isFailed()) {
+                        if (listResultObject != null && !listResultObject.isFailed() && listResultObject.getData() != null) {
                             Map<String, List<String>> data = listResultObject.getData();
                             List<ChatRoomInfo> chatRoomInfos = new ArrayList<>(data.size());
                             for (Map.Entry<String, List<String>> entry : data.entrySet()) {

@@ -10,6 +10,7 @@ import com.dalrolio.ecg.chatui.translate.TranslateApi;
 
 import io.reactivex.Single;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -23,10 +24,15 @@ public class TranslateApiImpl implements TranslateApi {
     }
 
     @Override
-    public Single<Boolean> translate(IMessage message, String toLang) {
-        // translateImpl runs, and may block for up to 5 seconds, when translate is called.
-        // Single.just only wraps the value that is already finished.
-        return Single.just(translateImpl(message, toLang));
+    public Single<Boolean> translate(final IMessage message, final String toLang) {
+        // translateImpl runs, and may block for up to 5 seconds, when the Single is subscribed to,
+        // on the subscriber's scheduler.
+        return Single.fromCallable(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return translateImpl(message, toLang);
+            }
+        });
     }
 
     private boolean translateImpl(final IMessage message, String toLang) {

@@ -236,13 +236,13 @@ public class UIApiImpl implements UIApi {
         // given.
         String backgroundTopImagePath =  imageInfo.getGameShareMessage().getBubbleTopImage() + getDragonPrefix(message.isReceive());
         Log.d(TAG, "bubbleTopImage："+backgroundTopImagePath);
-        if (!TextUtils.isEmpty(backgroundTopImagePath))
+        if (!TextUtils.isEmpty(imageInfo.getGameShareMessage().getBubbleTopImage()))
             backroundTopDrawable = SkinCompatResources.getDrawable(context, backgroundTopImagePath);
 
         Drawable backroundBottomDrawable = null;
         String backgroundBottomImagePath =  imageInfo.getGameShareMessage().getBubbleBottomImage() + getDragonPrefix(message.isReceive());
         Log.d(TAG, "bubbleBottomImage："+backgroundBottomImagePath);
-        if (!TextUtils.isEmpty(backgroundBottomImagePath))
+        if (!TextUtils.isEmpty(imageInfo.getGameShareMessage().getBubbleBottomImage()))
             backroundBottomDrawable = SkinCompatResources.getDrawable(context, backgroundBottomImagePath);
 
         Drawable leftImageDrawable = null;

@@ -157,8 +157,7 @@ public class FriendScreensTest {
     @Test
     public void relationFlagsDecideWhichListAUserIsOn() throws Exception {
         relate("rf-friend", true, false, true);
-        // The library counts a user with notifications on and no shield as a friend, whatever
-        // isFriend says; notifications off keep a user off the friends list.
+        // isFriend decides, whatever the notifications; a shield keeps a user off the list.
         relate("rf-notified", false, false, true);
         relate("rf-muted", true, false, false);
         relate("rf-shielded", true, true, true);
@@ -168,8 +167,8 @@ public class FriendScreensTest {
         ChatFriendActivity.showActivity(game);
         RecyclerView friends = open(game).findViewById(R.id.ecg_chatui_friend_list);
         StandInGame.waitFor(() -> ids(friends).contains("rf-friend"));
-        assertTrue(ids(friends).contains("rf-notified"));
-        assertFalse(ids(friends).contains("rf-muted"));
+        assertTrue(ids(friends).contains("rf-muted"));
+        assertFalse(ids(friends).contains("rf-notified"));
         assertFalse(ids(friends).contains("rf-shielded"));
 
         ShieldFriendActivity.showActivity(game);

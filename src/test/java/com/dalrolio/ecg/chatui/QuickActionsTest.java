@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.cyvalia.manager.ChatSDKManager;
+import com.cyvalia.quickaction.impl.BaseQuickAction;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
+import com.dalrolio.ecg.chatui.quickaction.QuickActionType;
 import com.dalrolio.ecg.chatui.view.MessageItemView;
 import com.google.gson.JsonObject;
 
@@ -112,6 +114,18 @@ public class QuickActionsTest {
         assertEquals(Arrays.asList(COPY, UNSHIELD, REPORT_PHOTO, REPORT_MESSAGE), MessageRows.actions());
         MessageRows.tapAction(UNSHIELD);
         StandInGame.waitFor(() -> !server.relation("u1", "u42").get("isShielded").getAsBoolean());
+        other.close();
+    }
+
+    @Test
+    public void unbanLiftsTheSendersBanAndLeavesTheirRelation() throws Exception {
+        OtherUser other = new OtherUser("u45", "12", "a1");
+        MessageItemView row = receivedRow(other, "unban me");
+        assertTrue(ChatApiManager.getInstance().getGame().banMessage("u45", 60L).blockingGet());
+
+        BaseQuickAction.wrap(row, MessageRows.countryMessage("unban me"), QuickActionType.UNBAN).doAction();
+        StandInGame.waitFor(() -> !server.banned("u45"));
+        assertNull(server.relation("u1", "u45"));
         other.close();
     }
 

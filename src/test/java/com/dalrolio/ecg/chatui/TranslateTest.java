@@ -1,17 +1,23 @@
 package com.dalrolio.ecg.chatui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.view.MessageTextItemView;
 import com.lanvetor.channel.ECKChannelController;
 import com.lanvetor.channel.ECKChannelManager;
 import com.lanvetor.channel.ECKMessageInfo;
 import com.lanvetor.common.ECKChannelType;
 import com.lanvetor.db.ECKDBManager;
+
+import io.reactivex.Single;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +70,19 @@ public class TranslateTest {
         row.getTranslateView().performClick();
         assertEquals("good morning", content.getText().toString());
         assertEquals(View.GONE, tip.getVisibility());
+        other.close();
+    }
+
+    @Test
+    public void aTranslationIsAskedForOnlyWhenSubscribed() throws Exception {
+        OtherUser other = new OtherUser("u52", "12", "a1");
+        other.sendChat(1, "12", null, "good evening");
+        IMessage message = MessageRows.countryMessage("good evening");
+
+        Single<Boolean> translation = ChatApiManager.getInstance().getTranslate().translate(message, "2");
+        assertFalse(message.isTranslated());
+        assertTrue(translation.blockingGet());
+        assertEquals("[2] good evening", message.getTranslateMessage());
         other.close();
     }
 }

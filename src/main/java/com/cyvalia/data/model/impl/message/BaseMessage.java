@@ -600,7 +600,7 @@ public abstract class BaseMessage implements IMessage<ECKMessageInfo> {
 
     @Override
     public int hashCode() {
-        return message.hashCode();
+        return getMessageId() == null ? 0 : getMessageId().hashCode();
     }
 
 }
