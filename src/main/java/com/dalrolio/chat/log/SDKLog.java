@@ -147,8 +147,8 @@ public class SDKLog {
 
 
     /**
-     * The default ERROR level keeps only the calls whose threshold is ERROR: d(tag, msg), e(tag,
-     * msg) and wtf.
+     * The default ERROR level keeps only the calls whose threshold is ERROR: the two e methods and
+     * wtf.
      */
     private static int sLevel = Log.ERROR;
 
@@ -210,9 +210,7 @@ public class SDKLog {
      *            The message you would like logged.
      */
     public static void d(String tag, String msg) {
-        // Uses the ERROR threshold through isLogEnable, so this prints under the default level,
-        // unlike the three-argument d.
-        if(isLogEnable())
+        if(sLevel<=Log.DEBUG)
             Log.d(tag, msg);
     }
 
@@ -241,8 +239,7 @@ public class SDKLog {
      *            The message you would like logged.
      */
     public static void i(String tag, String msg) {
-        // The threshold here is VERBOSE, while the throwable overload uses INFO.
-        if(sLevel<=Log.VERBOSE)
+        if(sLevel<=Log.INFO)
             Log.i(tag, msg);
     }
 
@@ -327,9 +324,8 @@ public class SDKLog {
      *            An exception to log.
      */
     public static void e(String tag, String msg, Throwable tr) {
-        // The threshold is VERBOSE, so under the default level neither the message nor the
-        // throwable is logged.
-        if(sLevel<=Log.VERBOSE)
+        // Prints under the default ERROR level, like the two-argument e.
+        if(isLogEnable())
             Log.e(tag, msg, tr);
     }
 

@@ -92,10 +92,10 @@ public class BroadcastHelper {
 	 * @param action U端收到后，用来判断该消息是哪个模块调用的接口
 	 * @param data 数据
 	 */
-	public void SendBroadcastMessage(String clazzName, String action, String data) {
+	public synchronized void SendBroadcastMessage(String clazzName, String action, String data) {
 
 		// One BroadcastData object serves every send; its three fields are overwritten on each
-		// call before getJson.
+		// call before getJson, one call at a time.
 		sendBroadcastData.setClazzName(clazzName);
 		sendBroadcastData.setAction(action);
 		sendBroadcastData.setData(data);
