@@ -16,12 +16,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvalia.manager.ChatSDKManager;
+import com.cyvalia.ui.impl.AvatarApiImpl;
+import com.cyvalia.ui.impl.UIApiImpl;
 import com.dalrolio.ecg.chatui.activity.ChatActivity;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.fragment.ChatSubTabFragment;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
+import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 import com.dalrolio.ecg.chatui.widget.ChatTabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -146,6 +150,15 @@ public class ChatMainScreenTest {
         }
         ChatSDKManager.showChatActivity(game, 0, null);
         assertEquals(1, shadowOf(game).getNextStartedActivity().getIntExtra("current_tab", -1));
+    }
+
+    @Test
+    public void aSecondChatUiInitKeepsTheTwoTabs() throws Exception {
+        // As initSDK does again for each new user.
+        ChatUIManager.get().init(ECKSwitchManager.get().isDebugMode(), new UIApiImpl(), new AvatarApiImpl(game));
+        ChatMainActivity.showCountryTab(game);
+        Activity main = Screens.open(game);
+        assertEquals(2, ((ChatTabLayout) main.findViewById(R.id.ecg_chatui_chat_tab_layout)).getTabCount());
     }
 
     @Test

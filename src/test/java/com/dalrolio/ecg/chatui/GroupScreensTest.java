@@ -43,7 +43,9 @@ import com.lanvetor.common.ECKChannelType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -152,6 +154,16 @@ public class GroupScreensTest {
         shadowOf(info).receiveResult(asked, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
         StandInGame.waitFor(() -> memberIds(grid).contains("at-new"));
         assertEquals(new HashSet<>(Arrays.asList("at-owner", "u1", "at-new")), server.group(id).getAsJsonObject("members").keySet());
+    }
+
+    @Test
+    public void friendChoiceKeepsItsTypeWhenRecreated() throws Exception {
+        FriendChoiceActivity.showActivityForResult(game, 1);
+        ActivityController<FriendChoiceActivity> choice = Robolectric.buildActivity(FriendChoiceActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        choice.recreate();
+        assertEquals(LanguageManager.getLangKey("132510"), title(choice.get()));
+        choice.pause().stop().destroy();
     }
 
     @Test

@@ -82,6 +82,13 @@ public class FriendChoiceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_TYPE, mType);
+        outState.putStringArrayList(EXTRA_IDS, mIds);
+    }
+
+    @Override
     protected void createView() {
         setContentView(R.layout.ecg_chatui_activity_friend_choice);
     }
@@ -182,7 +189,9 @@ public class FriendChoiceActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        mRecyclerView.setItemAnimator(itemAnimator);
         mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 

@@ -366,7 +366,7 @@ public class GroupChatInfoActivity extends BaseActivity {
             mQuitContainer.setVisibility(View.VISIBLE);
             mQuitView.setText(LanguageManager.getLangKey("105344"));
         }else {
-            mQuitView.setVisibility(View.GONE);
+            mQuitContainer.setVisibility(View.GONE);
         }
     }
 

@@ -106,7 +106,7 @@ public class GroupListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "initData", e);
                     }
                 });
     }

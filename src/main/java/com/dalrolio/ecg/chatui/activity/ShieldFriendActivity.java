@@ -102,7 +102,7 @@ public class ShieldFriendActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "queryData", e);
                     }
                 });
     }

@@ -35,10 +35,12 @@ public class ChatSettingAdapter extends BaseQuickAdapter<IChatSettingView, BaseV
         // non-empty.
         helper.setGone(R.id.ecg_chatui_chat_setting_content, !TextUtils.isEmpty(content));
         helper.setText(R.id.ecg_chatui_chat_setting_content, content);
+        // A recycled row still holds the previous item's listener; it is dropped before setChecked.
+        helper.setOnCheckedChangeListener(R.id.ecg_chatui_chat_setting_choice, null);
         helper.setChecked(R.id.ecg_chatui_chat_setting_choice, item.isCheck());
 
         // The listener is attached after setChecked, so applying the stored state does not call
-        // checkSetting on this item.
+        // checkSetting on any item.
         helper.setOnCheckedChangeListener(R.id.ecg_chatui_chat_setting_choice, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -8,11 +8,8 @@ import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.ui.model.ChatTab;
 
 public class ChatTabManager {
-    /**
-     * Static and only ever incremented, so its value is the sum over every instance constructed,
-     * not the tab count of this instance.
-     */
-    private static int TAB_COUNT = 0;
+    /** The number of enabled tabs, counted by the constructor. */
+    private int TAB_COUNT = 0;
     /**
      * The enable flags are constants. With these values, one construction gives country tab 0,
      * custom tab 1, and TAB_COUNT 2.
@@ -141,7 +138,7 @@ public class ChatTabManager {
     }
 
     /**
-     * Array length follows the static TAB_COUNT.
+     * Array length follows TAB_COUNT.
      */
     public String[] getTabTitle() {
         final int tabCount = getTabCount();
