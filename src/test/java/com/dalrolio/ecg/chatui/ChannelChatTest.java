@@ -168,6 +168,18 @@ public class ChannelChatTest {
     }
 
     @Test
+    public void deletingTheSpaceAfterAMentionRemovesItAndTheNextMentionMovesWithTheText() throws Exception {
+        InputAtTextView edit = openCountryChat().getRootView().findViewById(R.id.ecg_chatui_input_edit);
+        // ChatFragment restores a draft's mentions this way.
+        edit.setText("@bob hi @amy ");
+        edit.setInputAtList(Arrays.asList(new InputAtTextView.Entry(null, "bob", 0), new InputAtTextView.Entry(null, "amy", 8)));
+
+        edit.getText().delete(4, 5);
+        assertEquals("hi @amy ", edit.getText().toString());
+        assertEquals(3, edit.getAtList().getEntries().get(0).getStart());
+    }
+
+    @Test
     public void theNewMessageTipCountsMessagesArrivingWhileScrolledUpAndLeadsToThem() throws Exception {
         OtherUser other = new OtherUser("u35", "12", "a1");
         for (int i = 0; i < 15; i++) {

@@ -162,6 +162,17 @@ public class ChatMainScreenTest {
     }
 
     @Test
+    public void tabsEmptiedByNoTitlesCanBeSelectedAndFilledAgain() throws Exception {
+        ChatMainActivity.showCountryTab(game);
+        ChatTabLayout tabs = Screens.open(game).findViewById(R.id.ecg_chatui_chat_tab_layout);
+
+        tabs.setTitle(new String[0]);
+        tabs.setTabSelectPosition(0);
+        tabs.setTitle(new String[]{"one", "two"});
+        assertEquals(2, tabs.getTabCount());
+    }
+
+    @Test
     public void aSubTabFragmentSwitchesBetweenTheCountryChatAndItsMateChat() throws Exception {
         // ChatTabManager hands ChatSubTabFragment to no tab of this build; it is hosted here as a
         // page would host it.

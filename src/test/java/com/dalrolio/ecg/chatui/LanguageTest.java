@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -27,11 +28,13 @@ import testsupport.StandInGame.OtherUser;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
+    /** Longer than one 1024-byte read, in letters of three bytes each. */
+    private static final String LONG = new String(new char[700]).replace('\0', '\u20ac');
 
     @Before
     public void initSdkWithAPack() throws Exception {
         // The game's language is the languageId 2 it passes to initSDK: no known code, so English.
-        StandInGame.server().publish("languages", "lang-1", Packs.languagePack("en", "105050=Copy it\nk_pack=from the pack\n"));
+        StandInGame.server().publish("languages", "lang-1", Packs.languagePack("en", "105050=Copy it\nk_pack=from the pack\nk_long=" + LONG + "\n"));
         StandInGame.init("u1", "12", "a1");
         StandInGame.waitFor(() -> "from the pack".equals(LanguageManager.getLangKey("k_pack")));
     }
@@ -66,5 +69,17 @@ public class LanguageTest {
         assertFalse(asked.contains("getDialogFromGame:k_pack"));
         assertTrue(asked.contains("getDialogFromGame:k_unity"));
         assertTrue(asked.contains("getDialogFromGame:k_nowhere"));
+    }
+
+    @Test
+    public void aLongTextOfThePackKeepsEveryLetter() {
+        assertEquals(LONG, LanguageManager.getLangKey("k_long"));
+    }
+
+    @Test
+    public void ukrainianSwitchesTheResourcesToUkrainian() throws Exception {
+        LanguageManager.getInstance().changeLanguage(RuntimeEnvironment.getApplication(), "uk", null);
+        StandInGame.waitFor(() -> true);
+        assertEquals("uk", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

@@ -11,6 +11,7 @@ import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.view.MessageTextItemView;
+import com.dalrolio.ecg.chatui.viewmodel.impl.message.MessageItem;
 import com.lanvetor.channel.ECKChannelController;
 import com.lanvetor.channel.ECKChannelManager;
 import com.lanvetor.channel.ECKMessageInfo;
@@ -83,6 +84,25 @@ public class TranslateTest {
         assertFalse(message.isTranslated());
         assertTrue(translation.blockingGet());
         assertEquals("[2] good evening", message.getTranslateMessage());
+        other.close();
+    }
+
+    @Test
+    public void aLateTranslationLeavesTheRowToTheMessageItWasBoundToSince() throws Exception {
+        OtherUser other = new OtherUser("u53", "12", "a1");
+        other.sendChat(1, "12", null, "first words");
+        other.sendChat(1, "12", null, "second words");
+        IMessage first = MessageRows.countryMessage("first words");
+        IMessage second = MessageRows.countryMessage("second words");
+        MessageTextItemView row = (MessageTextItemView) MessageRows.show(first);
+
+        row.getTranslateView().performClick();
+        // The list recycles the row for another message before the answer comes.
+        row.setMessage(MessageItem.wrap(second));
+        StandInGame.waitFor(first::isTranslated);
+        Thread.sleep(300);
+        StandInGame.waitFor(() -> true);
+        assertEquals("second words", row.getContentView().getText().toString());
         other.close();
     }
 }

@@ -86,7 +86,7 @@ public enum Language {
             case FR:return Locale.FRENCH;
             case EN:return Locale.ENGLISH;
             case DE:return Locale.GERMAN;
-            case UK:return Locale.UK;
+            case UK:return new Locale(language.value);
             case VI:
             case TR:
             case TH:

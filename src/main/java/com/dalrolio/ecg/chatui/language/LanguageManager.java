@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -184,11 +185,15 @@ public class LanguageManager {
     }
 
     /**
-     * Single.just receives an already built map, so the zip is read on the calling thread when
-     * this method is called.
+     * fromCallable reads the zip on subscription, so on the scheduler the caller subscribes on.
      */
-    private Single<HashMap<String, String>> loadSingleLanguage(Language language, String fileUrl) {
-        return Single.just(getLanguageMap(language, fileUrl));
+    private Single<HashMap<String, String>> loadSingleLanguage(final Language language, final String fileUrl) {
+        return Single.fromCallable(new Callable<HashMap<String, String>>() {
+            @Override
+            public HashMap<String, String> call() {
+                return getLanguageMap(language, fileUrl);
+            }
+        });
     }
 
     private HashMap<String, String> getLanguageMap(Language language, String fileUrl) {
@@ -240,10 +245,12 @@ public class LanguageManager {
                 }
                 entryName = entryName.toLowerCase();
                 if (entryName.endsWith(languageFilePrefix)) {
-                    byte[] buffer = new byte[1024];
+                    // The reader decodes across reads, so a letter split between two keeps whole.
+                    InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+                    char[] buffer = new char[1024];
                     int length;
-                    while ((length = in.read(buffer)) > 0) {
-                        stringBuffer.append(new String(buffer, 0, length));
+                    while ((length = reader.read(buffer)) > 0) {
+                        stringBuffer.append(buffer, 0, length);
                     }
                 }
                 ze = in.getNextEntry();
@@ -263,8 +270,8 @@ public class LanguageManager {
     }
 
     /**
-     * Lines are joined with "," and loadLanguageMapFromAsset splits on it, so asset values must
-     * not contain commas. A missing asset yields "".
+     * Lines are joined with "\n" and loadLanguageMapFromAsset splits on it, so asset values may
+     * contain commas. A missing asset yields "".
      */
     public String loadAssetLanguage() {
         StringBuilder builder = new StringBuilder();
@@ -275,7 +282,7 @@ public class LanguageManager {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 builder.append(line);
-                builder.append(",");
+                builder.append("\n");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,7 +294,7 @@ public class LanguageManager {
     private HashMap<String, String> loadLanguageMapFromAsset() {
         HashMap<String, String> map = new HashMap<>();
         StringBuilder buffer = new StringBuilder(loadAssetLanguage());
-        String[] keyValues = buffer.toString().split(",");
+        String[] keyValues = buffer.toString().split("\n");
         if (keyValues.length == 0) {
             return map;
         }
@@ -329,7 +336,12 @@ public class LanguageManager {
     }
 
     private Single<HashMap<String, String>> loadSingleAssetLanguage() {
-        return Single.just(loadLanguageMapFromAsset());
+        return Single.fromCallable(new Callable<HashMap<String, String>>() {
+            @Override
+            public HashMap<String, String> call() {
+                return loadLanguageMapFromAsset();
+            }
+        });
     }
 
     private static class Instance {

@@ -43,8 +43,8 @@ public class DynamicResourceManager {
         if (version == null || version.isEmpty()) {
             return Single.just(false);
         }
-        // download only when neither the saved version info nor the local file matches
-        boolean isNeedUpdate = !checkResourceInfo(context, version) && !checkResourceFile(context, version);
+        // download unless both the saved version info and the local file match
+        boolean isNeedUpdate = !checkResourceInfo(context, version) || !checkResourceFile(context, version);
         if (!isNeedUpdate) {
             return Single.just(false);
         }

@@ -69,9 +69,9 @@ public class TimeUtils {
         return new Date(time);
     }
 
-    public static String getTimeYMDHM(int time) {
+    public static String getTimeYMDHM(int time) { // time in seconds
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        return simpleDateFormat.format(getDate(time));
+        return simpleDateFormat.format(getDate(time * 1000L));
     }
 
     public static long getCurrentTimeMS() {

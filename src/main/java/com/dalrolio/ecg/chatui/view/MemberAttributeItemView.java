@@ -66,7 +66,7 @@ public class MemberAttributeItemView extends SkinCompatLinearLayout {
 	 */
 	private void setMemberAttributeContent(final MemberAttributeItem message) {
 		mTitleView.setText(message.getAttributeTitle());
-		mContentView.setText(message.getAttributeContent(false));
+		collapseMemberAttribute(message);
 		mImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

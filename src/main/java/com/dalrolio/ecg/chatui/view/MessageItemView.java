@@ -170,7 +170,7 @@ public abstract class MessageItemView extends SkinCompatLinearLayout implements 
 			mErrorTipView.setVisibility(View.GONE);
 		} else {
 			mErrorTipView.setText(errorTip);
-			mErrorTipView.setVisibility(View.GONE);
+			mErrorTipView.setVisibility(View.VISIBLE);
 		}
 	}
 

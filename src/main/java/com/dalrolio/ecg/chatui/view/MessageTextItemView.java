@@ -182,7 +182,8 @@ public class MessageTextItemView extends MessageItemView {
 
     /**
      * The translation runs on the io scheduler and the result is delivered on the main thread,
-     * where the views are updated. A false result falls back to the original text.
+     * where the views are updated unless the row now shows another message. A false result falls
+     * back to the original text.
      */
     private void translate(final TextMessageItem textMessage) {
         textMessage.translate()
@@ -191,6 +192,9 @@ public class MessageTextItemView extends MessageItemView {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isSuccess) {
+                        if (mMessageView != textMessage) {
+                            return;
+                        }
                         if (isSuccess) {
                             setTranslateContent(textMessage);
                         } else {

@@ -29,6 +29,7 @@ public class ChatTabLayout extends SkinMaterialTabLayout {
 
     private TypedArray selectedIconsArray;
     private TypedArray defaultIconsArray;
+    private boolean mTabSelectedListenerAdded;
 
     public ChatTabLayout(Context context) {
         super(context);
@@ -67,7 +68,13 @@ public class ChatTabLayout extends SkinMaterialTabLayout {
             }
         } else if (mItemList.size() != 0) {
             removeAllTabs();
+            mItemList.clear();
         }
+        // One listener serves every later call.
+        if (mTabSelectedListenerAdded) {
+            return;
+        }
+        mTabSelectedListenerAdded = true;
         addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -139,7 +146,7 @@ public class ChatTabLayout extends SkinMaterialTabLayout {
             Log.d(TAG, "position:" + postion + "," + visible);
             mItemList.get(postion).setTitleSelected(visible);
         }
-        if (UILibUtils.isCrimeCityChannel()) {
+        if (UILibUtils.isCrimeCityChannel() && postion >= 0 && postion < mItemList.size()) {
             if (visible) {
                 // getResourceId yields 0 when the array has no entry at this index.
                 mItemList.get(postion).setIcon(selectedIconsArray.getResourceId(postion,0));

@@ -150,7 +150,7 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
             if (isDeleteEntryText(start, before)) {
                 int deleteOffset = onHandleEntryTextDelete(text, range);
                 if (deleteOffset > 0) {
-                    offset += deleteOffset;
+                    offset -= deleteOffset;
                 }
             }
         }

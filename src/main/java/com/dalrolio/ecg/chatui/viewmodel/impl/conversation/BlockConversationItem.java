@@ -133,7 +133,7 @@ public class BlockConversationItem implements IConversationView{
 
     @Override
     public boolean dividerEnable() {
-        return false;
+        return dividerEnable;
     }
 
     @Override

@@ -31,8 +31,7 @@ public class FriendListItem implements IFriendListView {
 
     @Override
     public boolean hasNewFriend() {
-        // A null list means no new friend, but getFriendList dereferences the list without this
-        // check.
+        // A null list means no new friend, as getFriendList gives it no friends.
         if (friendList == null) {
             return false;
         }
@@ -41,7 +40,7 @@ public class FriendListItem implements IFriendListView {
 
     @Override
     public List<IFriendView> getFriendList() {
-        if (friendList.getFriendList() == null) {
+        if (friendList == null || friendList.getFriendList() == null) {
             return new ArrayList<>();
         }
         int size = friendList.getFriendList().size();

@@ -32,7 +32,7 @@ public class GroupListItem implements IGroupListView {
     @Override
     public List<IGroupView> getGroupList() {
         // A null list yields an empty result, never null.
-        if(groupList.getGroupList() == null) {
+        if(groupList == null || groupList.getGroupList() == null) {
             return new ArrayList<>();
         }
         int size = groupList.getGroupList().size();
