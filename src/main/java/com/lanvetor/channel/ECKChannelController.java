@@ -328,9 +328,11 @@ public class ECKChannelController {
         this.latestMessageInfo = messageInfo;
         // 在频道数据中存储一份UpdateTime信息
         this.channelInfo.lastMessageTime = this.latestMessageInfo.serverTime;
-        // Adds one for every call, whether it comes from a push or from the reply to the user's
-        // own send, and even when the message is already in the list.
-        this.channelInfo.unreadMessageCount++;
+        // Adds one for every push, even when the message is already in the list; the reply to the
+        // user's own send adds none.
+        if (isPush) {
+            this.channelInfo.unreadMessageCount++;
+        }
 
         if (!this.messageListIsContainMessage(messageInfo)) {
             this.channelInfo.addMessageItem(messageInfo);

@@ -162,7 +162,9 @@ public class ECKChannelManager {
             return channelController;
         }
         channelController =createSpecialChannelController(channelType);
-        channelControllerList.add(channelController);
+        if (channelController != null) {
+            channelControllerList.add(channelController);
+        }
         return channelController;
     }
 
@@ -191,7 +193,9 @@ public class ECKChannelManager {
             return channelController;
         }
         channelController=createChannelController(userId, channelType);
-        channelControllerList.add(channelController);
+        if (channelController != null) {
+            channelControllerList.add(channelController);
+        }
         return channelController;
     }
 
@@ -251,12 +255,16 @@ public class ECKChannelManager {
         // A country controller added here is held in memory only; no row is inserted for it.
         if (!hasCountry) {
             ECKChannelController channelController = createSpecialChannelController(ECKChannelType.COUNTRY);
-            channelControllerList.add(channelController);
+            if (channelController != null) {
+                channelControllerList.add(channelController);
+            }
         }
 
         if (!hasAlliance && !TextUtils.isEmpty(allianceId)) {
             ECKChannelController channelController = createSpecialChannelController(ECKChannelType.ALLIANCE);
-            channelControllerList.add(channelController);
+            if (channelController != null) {
+                channelControllerList.add(channelController);
+            }
         }
 
         // 加载每个会话最后一条信息

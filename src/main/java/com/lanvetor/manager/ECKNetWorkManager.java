@@ -87,6 +87,9 @@ public class ECKNetWorkManager {
                     }
                 } catch (Exception e) {
                     SDKLog.d(TAG, "initConfigData," + "Exception:" + e);
+                    if (finishHander != null) {
+                        finishHander.finish(e);
+                    }
                 }
             }
         });

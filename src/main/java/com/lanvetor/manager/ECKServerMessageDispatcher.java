@@ -125,12 +125,12 @@ public class ECKServerMessageDispatcher implements ECKWebSocketManagerObserver {
                 throw new IllegalArgumentException("Not found channel!");
             }
 
+            notifyLastMessage(messageInfo);
+
             ECKDBManager.getInstance().getMessageDB().deleteMessage(controller.channelInfo, messageInfo);
             controller.channelInfo.deleteMessage(messageInfo);
 
             MessageWrapper.getInstance().onMessageDelete();
-
-            notifyLastMessage(messageInfo);
         } catch (Exception e) {
             SDKLog.e(TAG, "onHandlerDeleteMessage err:", e);
         }

@@ -22,10 +22,10 @@ public class ECKUserItem {
     }
 
     /**
-     * True when allianceId is null or empty.
+     * True when allianceId is neither null nor empty.
      */
     public boolean isCurrentUserInAlliance() {
-        return TextUtils.isEmpty(this.userInfo.allianceId);
+        return !TextUtils.isEmpty(this.userInfo.allianceId);
     }
 
     public void saveUserInfoToDB() {

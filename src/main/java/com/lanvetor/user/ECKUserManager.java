@@ -132,9 +132,9 @@ public class ECKUserManager {
                         if (userList!=null){
                             for (UserInfo userInfo:userList){
 
-                                ECKUserItem tempUserItem = new ECKUserItem((ECKUserInfo) null);
+                                ECKUserItem tempUserItem = new ECKUserItem(userInfo.getUserId());
 
-                                blockItemMap.put(null, tempUserItem);
+                                blockItemMap.put(userInfo.getUserId(), tempUserItem);
                             }
                         }
                         // 成功完成时回调

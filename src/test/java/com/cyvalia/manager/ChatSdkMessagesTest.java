@@ -2,6 +2,7 @@ package com.cyvalia.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvalia.listener.MessageListener;
@@ -106,7 +107,6 @@ public class ChatSdkMessagesTest {
             public void sendMessageSuccess(ECKMessageInfo messageInfo) {
             }
         });
-        StandInGame.unity.clear();
         OtherUser other = new OtherUser("u9", "12", "a9");
         other.sendChat(1, "12", null, "from u9");
         StandInGame.waitFor(() -> heard.size() == 1);
@@ -125,6 +125,38 @@ public class ChatSdkMessagesTest {
     }
 
     @Test
+    public void ownSentMessagesAddNoUnreadCountAndAnotherPlayersPushAddsOne() throws Exception {
+        ECKChannelController single = ECKChannelManager.getInstance().getChannelController("u10", ECKChannelType.SINGLE);
+        ChatSDKManager.sendMessage(1000, "u10", "mine, not unread", "{}");
+        StandInGame.waitFor(() -> find(single, "mine, not unread") != null
+                && find(single, "mine, not unread").messageStatu == ECKMessageStatu.SendSuccess);
+        assertEquals(0, single.channelInfo.unreadMessageCount);
+
+        OtherUser other = new OtherUser("u10", "12", "a10");
+        other.sendChat(1000, "u1", "u1", "theirs, unread");
+        StandInGame.waitFor(() -> find(single, "theirs, unread") != null);
+        assertEquals(1, single.channelInfo.unreadMessageCount);
+        other.close();
+    }
+
+    @Test
+    public void deletingTheNewestAllianceMessageTellsUnityTheOneBeforeIt() throws Exception {
+        ECKChannelController alliance = ECKChannelManager.getInstance().getSpecialChannelController(ECKChannelType.ALLIANCE);
+        OtherUser other = new OtherUser("u11", "12", "a1");
+        other.sendChat(2, "12_a1", null, "older line");
+        StandInGame.waitHeard("older line");
+        other.sendChat(2, "12_a1", null, "newest line");
+        StandInGame.waitHeard("newest line");
+        int heard = StandInGame.unity.size();
+
+        assertTrue(server.deleteMessage(find(alliance, "newest line").messageUuid));
+        StandInGame.waitFor(() -> StandInGame.unity.subList(heard, StandInGame.unity.size()).stream()
+                .anyMatch(call -> call.startsWith("notifyLastMessage") && call.contains("older line")));
+        assertNull(find(alliance, "newest line"));
+        other.close();
+    }
+
+    @Test
     public void aMessageListenerThatRemovesItselfLeavesTheNextOneNotified() throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
         MessageWrapper.getInstance().registerMessageListener(new SilentListener() {
@@ -139,9 +171,9 @@ public class ChatSdkMessagesTest {
                 heard.add(channelInfo.getChannelId());
             }
         });
-        OtherUser other = new OtherUser("u8", "12", "a8");
-        other.sendChat(1, "12", null, "to every listener");
-        StandInGame.waitFor(() -> heard.contains("12"));
+        OtherUser other = new OtherUser("u8", "12", "a1");
+        other.sendChat(2, "12_a1", null, "to every listener");
+        StandInGame.waitFor(() -> heard.contains("12_a1"));
         other.close();
     }
 

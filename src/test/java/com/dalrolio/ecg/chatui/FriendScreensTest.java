@@ -26,6 +26,8 @@ import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
 import com.dalrolio.ecg.chatui.viewmodel.impl.friend.BaseFriendItem;
+import com.lanvetor.user.ECKUserInfo;
+import com.lanvetor.user.ECKUserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +154,16 @@ public class FriendScreensTest {
         StandInGame.waitFor(() -> ids(again).contains("sh1"));
         TextView unshield = row(again, ids(again).indexOf("sh1")).findViewById(R.id.ecg_chatui_friends_item_button);
         assertEquals(LanguageManager.getLangKey("105315"), unshield.getText().toString());
+    }
+
+    @Test
+    public void theServersShieldListFillsTheUserManagersBlockList() throws Exception {
+        relate("bl1", false, true, true);
+        ECKUserManager users = ECKUserManager.getInstance();
+        users.setCurrentUserInfo(new ECKUserInfo("u1", "a1", 12));
+        users.initRequestBlockUserList();
+        StandInGame.waitFor(() -> users.isShieldUser("bl1"));
+        assertTrue(users.getCurrentUserItem().isCurrentUserInAlliance());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.dalrolio.ecg.chatui.activity.GroupListActivity;
 import com.dalrolio.ecg.chatui.activity.GroupMemberActivity;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.IChatSettingView;
 import com.dalrolio.ecg.chatui.viewmodel.IFriendView;
@@ -256,6 +257,17 @@ public class GroupScreensTest {
         RecyclerView fullGrid = fullInfo.findViewById(R.id.ecg_chatui_chat_group_member_list);
         assertEquals(16, fullGrid.getAdapter().getItemCount());
         assertEquals(View.GONE, fullInfo.findViewById(R.id.ecg_chatui_chat_group_member_expand).getVisibility());
+    }
+
+    @Test
+    public void quittingAGroupStillWorksAfterAQueryOfAnUnknownChannelType() throws Exception {
+        OtherUser owner = new OtherUser("uq-owner", "12", "a1");
+        String id = createGroup(owner, "after unknown", "u1");
+        StandInGame.waitFor(() -> localGroup(id) != null);
+        ChatSDKManager.queryHistoryMessage(77, "x", 0, 3, true);
+
+        ChatApiManager.getInstance().getGroup().quitGroup(id);
+        StandInGame.waitFor(() -> localGroup(id) == null);
     }
 
     @Test
