@@ -76,8 +76,13 @@ public class ECKChannelManager {
         channelControllerList.add(channelController);
     }
 
+    /**
+     * A null controller (none could be made) is not added.
+     */
     public void addChannelController(ECKChannelController channelController) {
-        channelControllerList.add(channelController);
+        if (channelController != null) {
+            channelControllerList.add(channelController);
+        }
     }
 
     /**
@@ -162,9 +167,7 @@ public class ECKChannelManager {
             return channelController;
         }
         channelController =createSpecialChannelController(channelType);
-        if (channelController != null) {
-            channelControllerList.add(channelController);
-        }
+        addChannelController(channelController);
         return channelController;
     }
 
@@ -193,9 +196,7 @@ public class ECKChannelManager {
             return channelController;
         }
         channelController=createChannelController(userId, channelType);
-        if (channelController != null) {
-            channelControllerList.add(channelController);
-        }
+        addChannelController(channelController);
         return channelController;
     }
 
@@ -255,16 +256,12 @@ public class ECKChannelManager {
         // A country controller added here is held in memory only; no row is inserted for it.
         if (!hasCountry) {
             ECKChannelController channelController = createSpecialChannelController(ECKChannelType.COUNTRY);
-            if (channelController != null) {
-                channelControllerList.add(channelController);
-            }
+            addChannelController(channelController);
         }
 
         if (!hasAlliance && !TextUtils.isEmpty(allianceId)) {
             ECKChannelController channelController = createSpecialChannelController(ECKChannelType.ALLIANCE);
-            if (channelController != null) {
-                channelControllerList.add(channelController);
-            }
+            addChannelController(channelController);
         }
 
         // 加载每个会话最后一条信息
