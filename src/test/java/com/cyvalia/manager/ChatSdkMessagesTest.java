@@ -2,7 +2,6 @@ package com.cyvalia.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvalia.listener.MessageListener;
@@ -152,7 +151,7 @@ public class ChatSdkMessagesTest {
         assertTrue(server.deleteMessage(find(alliance, "newest line").messageUuid));
         StandInGame.waitFor(() -> StandInGame.unity.subList(heard, StandInGame.unity.size()).stream()
                 .anyMatch(call -> call.startsWith("notifyLastMessage") && call.contains("older line")));
-        assertNull(find(alliance, "newest line"));
+        StandInGame.waitFor(() -> find(alliance, "newest line") == null);
         other.close();
     }
 
