@@ -56,7 +56,7 @@ public class UserContentProvider extends ContentProvider {
     public static void addUserTable(String userId) {
         Uri uri = Uri.parse("content://" + AUTOHORITY + "/" + userId);
         // A path that already matches is skipped, so repeat calls add no duplicate entry or code.
-        if (mMatcher.match(uri) != -1) {
+        if (mMatcher.match(uri) != UriMatcher.NO_MATCH) {
             return;
         } else {
             tableNames.add(userId);
@@ -83,7 +83,7 @@ public class UserContentProvider extends ContentProvider {
     @Override
     public String getType(@NonNull Uri uri) {
         // A URI with no path segment throws IndexOutOfBoundsException at get(0).
-        if (mMatcher.match(uri) == -1) {
+        if (mMatcher.match(uri) == UriMatcher.NO_MATCH) {
             // This fallback finds names that are in tableNames but were never registered with the
             // matcher.
             if (tableNames.contains(uri.getPathSegments().get(0))) {
