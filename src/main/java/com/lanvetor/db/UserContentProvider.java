@@ -75,8 +75,7 @@ public class UserContentProvider extends ContentProvider {
             return null;
         }
 
-        Cursor c = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
-        return c;
+        return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     @Nullable
@@ -93,8 +92,7 @@ public class UserContentProvider extends ContentProvider {
         }
 
         // Valid as an index only while codes and list positions stay in step.
-        Integer integer = mMatcher.match(uri);
-        return tableNames.get(integer);
+        return tableNames.get(mMatcher.match(uri));
     }
 
     @Override
