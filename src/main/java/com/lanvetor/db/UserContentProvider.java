@@ -51,16 +51,16 @@ public class UserContentProvider extends ContentProvider {
     }
 
     /**
-     * Only registers the path. The table named userId is not created here.
+     * Only registers the path. The table named tableName is not created here.
      */
-    public static void addUserTable(String userId) {
-        Uri uri = Uri.parse("content://" + AUTOHORITY + "/" + userId);
+    public static void addUserTable(String tableName) {
+        Uri uri = Uri.parse("content://" + AUTOHORITY + "/" + tableName);
         // A path that already matches is skipped, so repeat calls add no duplicate entry or code.
         if (mMatcher.match(uri) != UriMatcher.NO_MATCH) {
             return;
         } else {
-            tableNames.add(userId);
-            mMatcher.addURI(AUTOHORITY, userId, count++);
+            tableNames.add(tableName);
+            mMatcher.addURI(AUTOHORITY, tableName, count++);
         }
     }
 
