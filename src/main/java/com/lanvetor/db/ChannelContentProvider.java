@@ -107,9 +107,8 @@ public class ChannelContentProvider extends ContentProvider {
 			String roomId = values.getAsString("roomId");
 			String channelId = values.getAsString("ChannelId");
 			int channelType = values.getAsInteger("ChannelType");
-			String CHAT_TABLE_NAME_PLACEHOLDER = "Chat_%chat_id%";
 
-			String createTableSqlChat = DBDefinition.CREATE_TABLE_CHAT.replace(CHAT_TABLE_NAME_PLACEHOLDER, quoteIdentifier(ChatContentProvider.getChatName(roomId, channelId, channelType)));
+			String createTableSqlChat = DBDefinition.CREATE_TABLE_CHAT.replace(DBDefinition.CHAT_TABLE_NAME_PLACEHOLDER, quoteIdentifier(ChatContentProvider.getChatName(roomId, channelId, channelType)));
 			db.execSQL(createTableSqlChat);
 
 			mContext.getContentResolver().notifyChange(uri, null);
@@ -153,9 +152,8 @@ public class ChannelContentProvider extends ContentProvider {
 				String roomId = values.getAsString("roomId");
 				String channelId = values.getAsString("ChannelId");
 				int channelType = values.getAsInteger("ChannelType");
-				String CHAT_TABLE_NAME_PLACEHOLDER = "Chat_%chat_id%";
 
-				String createTableSqlChat = DBDefinition.CREATE_TABLE_CHAT.replace(CHAT_TABLE_NAME_PLACEHOLDER, quoteIdentifier(ChatContentProvider.getChatName(roomId, channelId, channelType)));
+				String createTableSqlChat = DBDefinition.CREATE_TABLE_CHAT.replace(DBDefinition.CHAT_TABLE_NAME_PLACEHOLDER, quoteIdentifier(ChatContentProvider.getChatName(roomId, channelId, channelType)));
 				db.execSQL(createTableSqlChat);
 			}
 			

@@ -187,11 +187,11 @@ public class ChatContentProvider extends ContentProvider {
 	}
 	
 	private void createChatTable(final String roomId, final String channelId, final int channelType){
-		String sql = DBDefinition.CREATE_TABLE_CHAT.replace("Chat_%chat_id%", getChatNameMd5(roomId, channelId, channelType));
+		String sql = DBDefinition.CREATE_TABLE_CHAT.replace(DBDefinition.CHAT_TABLE_NAME_PLACEHOLDER, getChatNameMd5(roomId, channelId, channelType));
 		db.execSQL(sql);
-		sql = DBDefinition.CREATE_TABLE_INDEX_CHAT_LOCAL_ID.replace("Chat_%chat_id%", getChatNameMd5(roomId, channelId, channelType));
+		sql = DBDefinition.CREATE_TABLE_INDEX_CHAT_LOCAL_ID.replace(DBDefinition.CHAT_TABLE_NAME_PLACEHOLDER, getChatNameMd5(roomId, channelId, channelType));
 		db.execSQL(sql);
-		sql = DBDefinition.CREATE_TABLE_INDEX_CHAT_MESSAGE_ID.replace("Chat_%chat_id%", getChatNameMd5(roomId, channelId, channelType));
+		sql = DBDefinition.CREATE_TABLE_INDEX_CHAT_MESSAGE_ID.replace(DBDefinition.CHAT_TABLE_NAME_PLACEHOLDER, getChatNameMd5(roomId, channelId, channelType));
 		db.execSQL(sql);
 		
 		addMessageInfo(getChatNameMd5(roomId, channelId, channelType));
