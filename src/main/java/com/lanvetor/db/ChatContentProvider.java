@@ -53,19 +53,19 @@ public class ChatContentProvider extends ContentProvider {
 
 		String selection = String.format("SELECT * FROM %s WHERE type = '%s' AND name LIKE '%s%%'", DBDefinition.TABLE_SQLITE_MASTER, "table", DBDefinition.TABEL_CHAT);
 		Cursor cursor = db.rawQuery(selection, null);
-		String channelTableName;
+		String chatTableName;
 		while (cursor != null && cursor.moveToNext()) {
-			channelTableName = cursor.getString(cursor.getColumnIndex("name"));
-			tableNames.add(channelTableName);
-			mMatcher.addURI(AUTOHORITY, channelTableName, count++);
+			chatTableName = cursor.getString(cursor.getColumnIndex("name"));
+			tableNames.add(chatTableName);
+			mMatcher.addURI(AUTOHORITY, chatTableName, count++);
 		}
 		if(cursor != null)
 			cursor.close();
 	}
 	
 	public static void addMessageInfo(final String chatTableName){
-		Uri uriChannelTable = Uri.parse("content://" + AUTOHORITY + "/" + chatTableName);
-		if(mMatcher.match(uriChannelTable) == UriMatcher.NO_MATCH){
+		Uri uriChatTable = Uri.parse("content://" + AUTOHORITY + "/" + chatTableName);
+		if(mMatcher.match(uriChatTable) == UriMatcher.NO_MATCH){
 			tableNames.add(chatTableName);
 			mMatcher.addURI(AUTOHORITY, chatTableName, count++);
 		}
