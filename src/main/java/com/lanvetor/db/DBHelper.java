@@ -97,8 +97,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
         if (bakup) {
-            String sCacheFolderPath = context.getCacheDir().getParentFile().getAbsolutePath() + "/databases/";
-            String result = sCacheFolderPath;
+            String result = context.getCacheDir().getParentFile().getAbsolutePath() + "/databases/";
 
             prepareDirectory(result);
             return result;
