@@ -113,10 +113,10 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Create filder for database files.
      */
-    public static boolean prepareDirectory(String str) {
+    public static boolean prepareDirectory(String path) {
         boolean flag = false;
 
-        File file = new File(str);
+        File file = new File(path);
 
         if (file.exists() && file.isDirectory()) {
             flag = true;
