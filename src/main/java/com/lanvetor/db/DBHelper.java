@@ -251,9 +251,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 do {
                     String channelId = cursor.getString(cursor.getColumnIndex("ChannelId"));
                     int channelType = cursor.getInt(cursor.getColumnIndex("ChannelType"));
-                    String ownerId = cursor.getString(cursor.getColumnIndex("roomId"));
-                    String oldTable = ChatContentProvider.getChatName(ownerId, channelId, channelType);
-                    String newTable = ChatContentProvider.getChatNameMd5(ownerId, channelId, channelType);
+                    String roomId = cursor.getString(cursor.getColumnIndex("roomId"));
+                    String oldTable = ChatContentProvider.getChatName(roomId, channelId, channelType);
+                    String newTable = ChatContentProvider.getChatNameMd5(roomId, channelId, channelType);
                     db.execSQL("ALTER TABLE " + oldTable + " RENAME To " + newTable);
                 } while (cursor.moveToNext());
             }
