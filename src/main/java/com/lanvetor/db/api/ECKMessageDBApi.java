@@ -80,5 +80,5 @@ public interface ECKMessageDBApi {
     Single<Boolean> asyncDeleteMessage(ECKChannelInfo channel, ECKMessageInfo message);
 
     /***************** get system message **************************/
-    List<ECKMessageInfo> getSystemMessageFromDB(ECKChannelInfo channel, long excommunicateId);
+    List<ECKMessageInfo> getSystemMessageFromDB(ECKChannelInfo channel, long startTime);
 }
