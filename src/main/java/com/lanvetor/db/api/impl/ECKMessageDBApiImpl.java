@@ -197,8 +197,7 @@ public class ECKMessageDBApiImpl implements ECKMessageDBApi {
             do {
                 // Each message is built from the cursor's current row before moveToNext moves it
                 // on.
-                ECKMessageInfo messageInfo = new ECKMessageInfo(cursor);
-                list.add(messageInfo);
+                list.add(new ECKMessageInfo(cursor));
             } while (cursor.moveToNext());
             SDKLog.d(TAG, "queryDragonMateMessageListByTime size:" + list.size());
             return list;
