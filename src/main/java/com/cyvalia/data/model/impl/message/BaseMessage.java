@@ -569,16 +569,16 @@ public abstract class BaseMessage implements IMessage<ECKMessageInfo> {
     /**
      * Factory methods that pick the concrete wrapper type.
      */
-    public static IMessage wrap(ECKMessageInfo i) {
-        return new Message(i);
+    public static IMessage wrap(ECKMessageInfo message) {
+        return new Message(message);
     }
 
-    public static IMessage wrapLastMessage(ECKMessageInfo i) {
-        return new LastMessage(i);
+    public static IMessage wrapLastMessage(ECKMessageInfo message) {
+        return new LastMessage(message);
     }
 
-    public static IMessage wrapDraftMessage(ECKChannelController i) {
-        return new DraftMessage(i);
+    public static IMessage wrapDraftMessage(ECKChannelController controller) {
+        return new DraftMessage(controller);
     }
 
 
