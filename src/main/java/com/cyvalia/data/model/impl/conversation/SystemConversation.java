@@ -115,11 +115,11 @@ public class SystemConversation implements IConversation {
      */
     @Override
     public List<IMessage> getMessages() {
-        List<IMessage> sysMessage1 = countrySys != null ? countrySys.getSystemMessages() : new ArrayList<>();
-        List<IMessage> sysMessage2 = allianceSys != null ? allianceSys.getSystemMessages() : new ArrayList<>();
-        List<IMessage> result = new ArrayList<>(sysMessage1.size() + sysMessage2.size());
-        result.addAll(sysMessage1);
-        result.addAll(sysMessage2);
+        List<IMessage> countryMessages = countrySys != null ? countrySys.getSystemMessages() : new ArrayList<>();
+        List<IMessage> allianceMessages = allianceSys != null ? allianceSys.getSystemMessages() : new ArrayList<>();
+        List<IMessage> result = new ArrayList<>(countryMessages.size() + allianceMessages.size());
+        result.addAll(countryMessages);
+        result.addAll(allianceMessages);
         Collections.sort(result, new MessageComparator());
         return result;
     }
