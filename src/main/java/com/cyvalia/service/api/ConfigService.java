@@ -37,5 +37,5 @@ public interface ConfigService {
      * Everything goes in the body.
      */
     @POST("v2")
-    Single<Result<SwitchConfig>> querySwitch(@Body SwitchParam uid);
+    Single<Result<SwitchConfig>> querySwitch(@Body SwitchParam switchParam);
 }
