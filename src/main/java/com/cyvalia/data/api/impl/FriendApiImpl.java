@@ -77,9 +77,9 @@ public class FriendApiImpl implements FriendApi {
 
         if(userList != null && !userList.isEmpty()){
             UserInfo userInfo;
-            Iterator iterator = userList.iterator();
+            Iterator<UserInfo> iterator = userList.iterator();
             while (iterator.hasNext()){
-                userInfo = (UserInfo)iterator.next();
+                userInfo = iterator.next();
                 if(UserUtils.check(userInfo) && !UserManager.getInstance().isCurrentUser(userInfo.getUserId())){
                     list.add(BaseFriend.wrap(userInfo));
                 }
@@ -115,9 +115,9 @@ public class FriendApiImpl implements FriendApi {
         UserInfo userInfo;
 
         if(friendList != null && !friendList.isEmpty()){
-            Iterator iterator = friendList.iterator();
+            Iterator<UserInfo> iterator = friendList.iterator();
             while (iterator.hasNext()){
-                userInfo = (UserInfo)iterator.next();
+                userInfo = iterator.next();
                 if(UserUtils.check(userInfo) && !UserManager.getInstance().isCurrentUser(userInfo.getUserId())){
                     list.add(BaseFriend.wrap(userInfo, true));
                 }
@@ -125,9 +125,9 @@ public class FriendApiImpl implements FriendApi {
         }
 
         if(applicationList != null && !applicationList.isEmpty()){
-            Iterator iterator = applicationList.iterator();
+            Iterator<UserInfo> iterator = applicationList.iterator();
             while (iterator.hasNext()){
-                userInfo = (UserInfo)iterator.next();
+                userInfo = iterator.next();
                 if(UserUtils.check(userInfo)){
                     list.add(BaseFriend.wrap(userInfo, true));
                 }
@@ -194,9 +194,9 @@ public class FriendApiImpl implements FriendApi {
 
         List<IFriend> result = new ArrayList<>(list.size());
         UserInfo userInfo;
-        Iterator iterator = list.iterator();
+        Iterator<UserInfo> iterator = list.iterator();
         while (iterator.hasNext()){
-            userInfo = (UserInfo)iterator.next();
+            userInfo = iterator.next();
             if(UserUtils.check(userInfo)){
                 result.add(BaseFriend.wrapNew(userInfo));
             }
@@ -214,9 +214,9 @@ public class FriendApiImpl implements FriendApi {
 
         UserInfo userInfo;
         if(list != null){
-            Iterator iterator = list.iterator();
+            Iterator<UserInfo> iterator = list.iterator();
             while (iterator.hasNext()){
-                userInfo = (UserInfo)iterator.next();
+                userInfo = iterator.next();
                 if(UserUtils.check(userInfo)){
                     result.add(ShieldFriend.wrapShield(userInfo));
                 }
