@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.lanvetor.db.DBHelper;
 import com.lanvetor.db.ECKDBManager;
 import com.dalrolio.chat.log.SDKLog;
 import com.google.gson.annotations.Expose;
@@ -156,7 +157,7 @@ public class UserInfo {
         values.put("lordLevel", lordLevel);
         values.put("extra", extra);
         // Every write stamps dataVersion 23, whatever tableVersion was read from the row.
-        values.put("dataVersion", 23);
+        values.put("dataVersion", DBHelper.CURRENT_DATABASE_VERSION);
         values.put("userId", userId);
         values.put("userName", userName);
         values.put("allianceId", allianceId);
