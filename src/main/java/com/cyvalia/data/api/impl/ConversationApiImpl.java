@@ -390,9 +390,9 @@ public class ConversationApiImpl implements ConversationApi, ECKChannelManagerLi
         if (conversation == null) {
             return System.currentTimeMillis();
         }
-        ECKChannelController channelUser = (ECKChannelController) conversation.getConversation();
+        ECKChannelController controller = (ECKChannelController) conversation.getConversation();
         long messageTime = System.currentTimeMillis();
-        List<ECKMessageInfo> eckMessageInfoList = channelUser.channelInfo.getMessageList();
+        List<ECKMessageInfo> eckMessageInfoList = controller.channelInfo.getMessageList();
         for (int index = 0; index < eckMessageInfoList.size(); index++) {
             ECKMessageInfo messageInfo = eckMessageInfoList.get(index);
             if (messageInfo == null) continue;
