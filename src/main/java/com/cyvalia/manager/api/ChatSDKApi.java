@@ -16,36 +16,36 @@ public interface ChatSDKApi {
      *
      * @param userID      用户ID
      * @param userName    用户名
-     * @param allianceName 联盟名
-     * @param userPower   用户实力
-     * @param vipLevel    VIP等级
-     * @param serverId    服号
-     * @param avatar      头像ID
-     * @param lordInfo    领主信息
-     * @param token       认证token
-     * @param language    语言类型
-     * @param gender      性别
+     * @param photoUrl       头像的url
+     * @param lastUpdateTime 更新时间
+     * @param serverId       服号
+     * @param cityLevel      城堡等级
+     * @param userLanguage   语言类型
+     * @param userLordLevel  领主信息
+     * @param allianceId     联盟ID
+     * @param allianceName   联盟名
+     * @param allianceRank   联盟内的等级
      * @param extra       扩展信息
      */
-    void initSDK(String userID, String userName, String allianceName, long userPower, int vipLevel, int serverId, String avatar,
-                 int lordInfo, String token, String language, int gender, String extra);
+    void initSDK(String userID, String userName, String photoUrl, long lastUpdateTime, int serverId, int cityLevel, String userLanguage,
+                 int userLordLevel, String allianceId, String allianceName, int allianceRank, String extra);
 
     /**
     * @param userID                    用户ID
      * @param userName                  用户名
-     * @param allianceName              联盟名
-     * @param userPower                 用户实力
-     * @param vipLevel                  VIP等级
+     * @param photoUrl                  头像的url
+     * @param lastUpdateTime            更新时间
      * @param serverId                  服号
-     * @param avatar                    头像ID
+     * @param cityLevel                 城堡等级
+     * @param userLanguage              语言类型
      * @param userLordLevel             领主信息
-     * @param token                     认证token
-     * @param language                  语言类型
-     * @param gender                    性别
+     * @param allianceId                联盟ID
+     * @param allianceName              联盟名
+     * @param allianceRank              联盟内的等级
      * @param extra                     扩展信息
      */
-    void updateUser(String userID, String userName, String allianceName, long userPower, int vipLevel, int serverId, String avatar,
-                    int userLordLevel, String token, String language, int gender, String extra);
+    void updateUser(String userID, String userName, String photoUrl, long lastUpdateTime, int serverId, int cityLevel, String userLanguage,
+                    int userLordLevel, String allianceId, String allianceName, int allianceRank, String extra);
 
     /**
      * 显示聊天Activity

@@ -75,9 +75,9 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public void initSDK(String userID, String userName, String allianceName, long userPower, int vipLevel, int serverId, String avatar, int userLordLevel, String token, String language, int gender, String extra) {
-        UserInfo user = new UserInfo(userID, userName, allianceName, userPower, vipLevel, serverId, avatar, userLordLevel,
-                token, language, gender, extra);
+    public void initSDK(String userID, String userName, String photoUrl, long lastUpdateTime, int serverId, int cityLevel, String userLanguage, int userLordLevel, String allianceId, String allianceName, int allianceRank, String extra) {
+        UserInfo user = new UserInfo(userID, userName, photoUrl, lastUpdateTime, serverId, cityLevel, userLanguage, userLordLevel,
+                allianceId, allianceName, allianceRank, extra);
         // The current user is set before the config request and init(), so both can read it.
         UserManager.getInstance().setCurrentUser(user);
         // The database opens in init(), before the config request whose reply leads to the socket.
@@ -89,10 +89,10 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public void updateUser(String userID, String userName, String allianceName, long userPower, int vipLevel, int serverId, String avatar, int userLordLevel, String token, String language, int gender, String extra) {
-        SDKLog.d(TAG, "updateUser" + language);
-        UserInfo user = new UserInfo(userID, userName, allianceName, userPower, vipLevel, serverId, avatar, userLordLevel,
-                token, language, gender, extra);
+    public void updateUser(String userID, String userName, String photoUrl, long lastUpdateTime, int serverId, int cityLevel, String userLanguage, int userLordLevel, String allianceId, String allianceName, int allianceRank, String extra) {
+        SDKLog.d(TAG, "updateUser" + allianceName);
+        UserInfo user = new UserInfo(userID, userName, photoUrl, lastUpdateTime, serverId, cityLevel, userLanguage, userLordLevel,
+                allianceId, allianceName, allianceRank, extra);
         UserManager.getInstance().updateUser(user);
         DynamicUIManager.getInstance().update();
         // Refreshes the switches and configuration with the new user but ignores the outcome.
