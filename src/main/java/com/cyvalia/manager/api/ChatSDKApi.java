@@ -98,12 +98,12 @@ public interface ChatSDKApi {
      * @param channelType        消息频道类型
      * @param channelId          频道ID
      * @param message            消息
-     * @param ECKMessageShowType 消息展示类型 {@link com.lanvetor.common.ECKMessageShowType}
+     * @param showType           消息展示类型 {@link com.lanvetor.common.ECKMessageShowType}
      * @param targetId           目标ID
      * @param sendFlag           发送标识
      * @param extra              其他信息
      */
-    void sendMessage(int channelType, String channelId, String message, ECKMessageShowType ECKMessageShowType, String targetId,
+    void sendMessage(int channelType, String channelId, String message, ECKMessageShowType showType, String targetId,
                      int sendFlag, String extra);
 
     /**
@@ -112,11 +112,11 @@ public interface ChatSDKApi {
      * @param channelType        消息频道类型
      * @param channelId          频道ID
      * @param message            消息
-     * @param ECKMessageShowType 消息展示类型 {@link com.lanvetor.common.ECKMessageShowType}
+     * @param showType           消息展示类型 {@link com.lanvetor.common.ECKMessageShowType}
      * @param targetId           目标ID
      * @param sendFlag           发送标识
      * @param extra              其他信息
      */
-    void sendShareMessage(int channelType, String channelId, String message, ECKMessageShowType ECKMessageShowType, String targetId,
+    void sendShareMessage(int channelType, String channelId, String message, ECKMessageShowType showType, String targetId,
                           int sendFlag, String extra);
 }

@@ -186,7 +186,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public void sendMessage(int channelType, String channelId, String message, ECKMessageShowType ECKMessageShowType, String targetId, int sendFlag, String extra) {
+    public void sendMessage(int channelType, String channelId, String message, ECKMessageShowType showType, String targetId, int sendFlag, String extra) {
         // Special channels are looked up by type alone, so channelId is ignored for them.
         final ECKChannelType type = ECKChannelType.fromInt(channelType);
         // 获取频道控制器
@@ -199,7 +199,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
         if (channelController != null && channelController.channelInfo != null) {
             // If no controller or channelInfo exists, the message is dropped without notice. The
             // callback result is only logged and is not passed back to the game.
-            channelController.sendMessage(message, ECKMessageShowType, null, targetId, sendFlag, extra, new ECKResultHander() {
+            channelController.sendMessage(message, showType, null, targetId, sendFlag, extra, new ECKResultHander() {
                 @Override
                 public void callback(Map<String, Object> result) {
                     SDKLog.d(TAG, "游戏调用发消息接口回调:" + result);
@@ -209,7 +209,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public void sendShareMessage(int channelType, String channelId, String message, ECKMessageShowType ECKMessageShowType, String targetId, int sendFlag, String extra) {
+    public void sendShareMessage(int channelType, String channelId, String message, ECKMessageShowType showType, String targetId, int sendFlag, String extra) {
         final ECKChannelType type = ECKChannelType.fromInt(channelType);
         // 获取频道控制器
         final ECKChannelController channelController = ECKChannelManager.isSpecialChannel(type)
@@ -219,7 +219,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
                 ECKChannelManager.getInstance().getChannelController(channelId, type);
         //频道存在时发送
         if (channelController != null && channelController.channelInfo != null) {
-            channelController.sendShareMessage(message, ECKMessageShowType, null, targetId, sendFlag, extra, new ECKResultHander() {
+            channelController.sendShareMessage(message, showType, null, targetId, sendFlag, extra, new ECKResultHander() {
                 @Override
                 public void callback(Map<String, Object> result) {
                     SDKLog.d(TAG, "游戏调用发消息接口回调:" + result);
