@@ -87,10 +87,10 @@ public interface ChatSDKApi {
      * @param channelId   频道id
      * @param startTime   开始时间
      * @param size        消息条数
-     * @param truncate    是否倒序排列
+     * @param reverse     是否倒序排列
      * @return 历史消息列表
      */
-    String queryHistoryMessage(int channelType, String channelId, long startTime, int size, boolean truncate);
+    String queryHistoryMessage(int channelType, String channelId, long startTime, int size, boolean reverse);
 
     /**
      * 发送消息接口

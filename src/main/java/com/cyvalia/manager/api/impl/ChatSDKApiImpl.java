@@ -229,7 +229,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public String queryHistoryMessage(int channelType, String channelId, long startTime, int size, boolean truncate) {
+    public String queryHistoryMessage(int channelType, String channelId, long startTime, int size, boolean reverse) {
         final ECKChannelType type = ECKChannelType.fromInt(channelType);
         // 获取频道控制器
         final ECKChannelController channelController = ECKChannelManager.isSpecialChannel(type)
@@ -272,9 +272,9 @@ public class ChatSDKApiImpl implements ChatSDKApi {
             Collections.sort(messageList, new MessageComparator());
             // Only the newest finalSize messages make the page.
             messageList.subList(0, Math.max(0, messageList.size() - finalSize)).clear();
-            // When truncate is true, the result is returned in the reverse of the comparator
+            // When reverse is true, the result is returned in the reverse of the comparator
             // order.
-            if (truncate) {
+            if (reverse) {
                 Collections.reverse(messageList);
             }
             final List<GameMessage> result = new ArrayList<>(messageList.size());
