@@ -325,8 +325,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
             if (messageList != null && !messageList.isEmpty()) {
                 // The final element of the channel list is taken as the last message. If that
                 // element is null, the result is null, and earlier entries are not checked.
-                final ECKMessageInfo channelMessage = messageList.get(messageList.size() - 1);
-                return channelMessage == null ? null : channelMessage;
+                return messageList.get(messageList.size() - 1);
             }
         }
         return null;
