@@ -184,18 +184,15 @@ public interface SwitchInterface {
         }
 
         private JSONObject getAppInfo() {
-            JSONObject object = new JSONObject();
-            return object;
+            return new JSONObject();
         }
 
         private JSONObject getDeviceInfo() {
-            JSONObject object = new JSONObject();
-            return object;
+            return new JSONObject();
         }
 
         private JSONObject getUserInfo() {
-            JSONObject object = new JSONObject();
-            return object;
+            return new JSONObject();
         }
     }
 

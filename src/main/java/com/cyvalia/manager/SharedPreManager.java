@@ -31,8 +31,7 @@ public class SharedPreManager {
         if (context == null)
             return defaultValue;
         SharedPreferences prefs = context.getSharedPreferences(CHAT_SDK_SP_FILE, Context.MODE_PRIVATE);
-        long value = prefs.getLong(key, defaultValue);
-        return value;
+        return prefs.getLong(key, defaultValue);
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
@@ -53,7 +52,6 @@ public class SharedPreManager {
         if (context == null)
             return defaultValue;
         SharedPreferences prefs = context.getSharedPreferences(CHAT_SDK_SP_FILE, Context.MODE_PRIVATE);
-        boolean value = prefs.getBoolean(key, defaultValue);
-        return value;
+        return prefs.getBoolean(key, defaultValue);
     }
 }
