@@ -25,8 +25,7 @@ public class TranslateHelper {
     }
     
     public static boolean isSameGameLang(String language) {
-        String tmp = getGameLang();
-        return isSameLang(tmp, language);
+        return isSameLang(getGameLang(), language);
     }
 
     /**
