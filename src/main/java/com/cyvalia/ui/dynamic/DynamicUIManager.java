@@ -215,8 +215,7 @@ public class DynamicUIManager {
     }
 
     private String getDynamicLanguageFile(Context context, String type) {
-        String file = DynamicResourceManager.getInstance().getLocalDynamicResourceFile(context, type);
-        return file;
+        return DynamicResourceManager.getInstance().getLocalDynamicResourceFile(context, type);
     }
 
     /**
@@ -225,8 +224,7 @@ public class DynamicUIManager {
      */
     public String getDynamicSkinFile(Context context) {
         String userId = UserManager.getInstance().getCurrentUserId();
-        String file = DynamicResourceManager.getInstance().getLocalDynamicResourceFile(context, userId + SKIN);
-        return file;
+        return DynamicResourceManager.getInstance().getLocalDynamicResourceFile(context, userId + SKIN);
     }
 
 }
