@@ -23,8 +23,8 @@ public class SkinCustomLoader extends SkinSDCardLoader {
     public static final int SKIN_LOADER_STRATEGY_SDCARD = Integer.MAX_VALUE;
 
     @Override
-    public String loadSkinInBackground(Context context, String s) {
-        return super.loadSkinInBackground(context, s);
+    public String loadSkinInBackground(Context context, String skinName) {
+        return super.loadSkinInBackground(context, skinName);
     }
 
     /**
@@ -32,7 +32,7 @@ public class SkinCustomLoader extends SkinSDCardLoader {
      * current user.
      */
     @Override
-    protected String getSkinPath(Context context, String s) {
+    protected String getSkinPath(Context context, String skinName) {
         String file = DynamicUIManager.getInstance().getDynamicSkinFile(context);
         if (TextUtils.isEmpty(file)) {
             return null;
