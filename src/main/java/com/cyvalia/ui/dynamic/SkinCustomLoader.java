@@ -38,8 +38,7 @@ public class SkinCustomLoader extends SkinSDCardLoader {
             return null;
         }
         SDKLog.d(TAG, "getSkinPath:" + file);
-        File dexOutputDir = new File(file);
-        return dexOutputDir.getAbsolutePath();
+        return new File(file).getAbsolutePath();
     }
 
     @Override
