@@ -72,7 +72,7 @@ public class AvatarApiImpl implements AvatarApi {
                 // Without a SingleRecipient, the channel id of the wrapped ECKChannelController is
                 // used as the user id for the lookup.
                 if (recipient != null && recipient instanceof BaseRecipient.SingleRecipient) {
-                    setAvatar(avatarView, (IFriend) ((BaseRecipient.SingleRecipient)recipient).getRecipient());
+                    setAvatar(avatarView, ((BaseRecipient.SingleRecipient)recipient).getRecipient());
                 } else {
                     ECKChannelController channel = (ECKChannelController) conversation.getConversation();
                     if (channel != null && channel.channelInfo != null && !TextUtils.isEmpty(channel.channelInfo.getChannelId())) {
