@@ -295,8 +295,8 @@ public class UIApiImpl implements UIApi {
         //一天
         else if ((currentTime > messageTime) && ((currentTime - messageTime) < 24 * 60 * 60 * 1000)) {
             // 12000000 ms / 3600000 gives 3 hours.
-            int w = (int) (currentTime - messageTime) / (60 * 60 * 1000);
-            time = LanguageManager.getLangKey("3200099", w + "");
+            int hours = (int) (currentTime - messageTime) / (60 * 60 * 1000);
+            time = LanguageManager.getLangKey("3200099", hours + "");
         }
 
         //七天
