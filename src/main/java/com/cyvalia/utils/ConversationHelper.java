@@ -56,8 +56,7 @@ public class ConversationHelper {
         if(ECKGlobalConfig.getInstance().showSystemMessage){
             conversations.add(0,getSystemConversation());
         }
-        final List<IConversation> sortConversations = sortConversation(conversations);
-        return sortConversations;
+        return sortConversation(conversations);
     }
 
     public static List<IConversation> queryBlockConversationList() {
@@ -292,17 +291,14 @@ public class ConversationHelper {
         // Either part may be null when no channel matches its fixed id.
         IConversation countryConversation = getConversation("country_system_conversation_id", ConversationType.SYSTEM);
         IConversation allianceConversation = getConversation("alliance_system_conversation_id", ConversationType.SYSTEM);
-        IConversation systemConversation = new SystemConversation(countryConversation, allianceConversation);
-        return systemConversation;
+        return new SystemConversation(countryConversation, allianceConversation);
     }
 
     public static IConversation getBattleConversation() {
         ECKChannelInfo channelInfo = new ECKChannelInfo("", ECKChannelType.BATTLE);
         final ECKChannelController channelController = new ECKChannelController(channelInfo);
         ECKChannelManager.getInstance().addChannelController(channelController);
-        IConversation baseConversation = new BattleConversion(channelController, false);
-
-        return baseConversation;
+        return new BattleConversion(channelController, false);
     }
 
     /**

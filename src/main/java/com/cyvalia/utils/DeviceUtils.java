@@ -74,8 +74,7 @@ public class DeviceUtils {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        String appName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return appName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 }

@@ -22,8 +22,7 @@ public class WrapUtils {
     }
 
     public static  IMessage.State wrapMessageState(ECKMessageInfo messageInfo){
-        IMessage.State state =  IMessage.State.PENDING;
-        return state;
+        return IMessage.State.PENDING;
     }
 
     /**
