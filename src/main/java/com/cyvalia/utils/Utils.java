@@ -29,8 +29,7 @@ public class Utils {
      * string.
      */
     public String getRoomId(int type, String roomID){
-        ECKChannelType country_type = ECKChannelType.fromInt(type);
-        return getRoomId(country_type, roomID);
+        return getRoomId(ECKChannelType.fromInt(type), roomID);
     }
 
 
