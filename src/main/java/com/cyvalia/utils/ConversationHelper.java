@@ -197,12 +197,12 @@ public class ConversationHelper {
      * Single channels whose user is shielded are left out. So are channels that fail checkChannel
      * and channels that wrap returns null for.
      */
-    private static List<IConversation> convertToConversation(List<ECKChannelController> channelInfoList) {
-        if(channelInfoList == null || channelInfoList.isEmpty()){
+    private static List<IConversation> convertToConversation(List<ECKChannelController> channelList) {
+        if(channelList == null || channelList.isEmpty()){
             return new ArrayList<>();
         }
-        List<IConversation> conversations = new ArrayList<>(channelInfoList.size());
-        for(ECKChannelController channel : channelInfoList){
+        List<IConversation> conversations = new ArrayList<>(channelList.size());
+        for(ECKChannelController channel : channelList){
             if(channel != null && channel.channelInfo != null){
                 if(channel.channelInfo.getChannelType() == ECKChannelType.SINGLE){
                     // For single channels the channel id is used as the other user's id.
