@@ -94,7 +94,7 @@ public class ChannelHelper {
         return false;
     }
 
-    public static ECKChannelController getChannel(String channelId, ECKChannelType singleChannel){
+    public static ECKChannelController getChannel(String channelId, ECKChannelType channelType){
         return null;
     }
 
