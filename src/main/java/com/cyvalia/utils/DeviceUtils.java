@@ -50,8 +50,7 @@ public class DeviceUtils {
         String version = "";
         try {
             PackageManager pm = ChatSDKManager.getInstance().getContext().getPackageManager();
-            int versionCode;
-            versionCode = pm.getPackageInfo(getAppPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
+            int versionCode = pm.getPackageInfo(getAppPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
             version = String.valueOf(versionCode);
         } catch (Exception e) {
             e.printStackTrace();
