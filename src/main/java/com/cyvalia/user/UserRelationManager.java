@@ -167,7 +167,7 @@ public class UserRelationManager {
         // After 3 failed retries the error becomes an empty list, which clears all relations. The
         // result is handled on an io thread.
         ChatCommonManager.getInstance().queryUserRelationList(params)
-                .retry(3).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .retry(ChatSDKManager.RETRY_COUNT).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new Consumer<List<UserRelationInfo>>() {
                     @Override
                     public void accept(List<UserRelationInfo> list) {
@@ -231,7 +231,7 @@ public class UserRelationManager {
         UserRelationInfo info = new UserRelationInfo(appId, currentId, userId, relation);
         // Failures after 3 retries become false and are ignored; the local cache keeps the change.
         ChatCommonManager.getInstance().updateUserRelationList(info)
-                .retry(3).onErrorReturnItem(false).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .retry(ChatSDKManager.RETRY_COUNT).onErrorReturnItem(false).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
