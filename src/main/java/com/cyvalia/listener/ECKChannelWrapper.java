@@ -34,7 +34,7 @@ public class ECKChannelWrapper implements ECKChannelManagerListener {
         mChannelListener = listener;
     }
 
-    public void removeMessageListener(ECKChannelManagerListener listener) {
+    public void removeChannelListener(ECKChannelManagerListener listener) {
         mChannelListener = null;
     }
 
