@@ -222,8 +222,7 @@ public class ConversationFragment extends BaseFragment {
     }
 
     public static ConversationFragment newInstance() {
-        ConversationFragment fragment = new ConversationFragment();
-        return fragment;
+        return new ConversationFragment();
     }
 
     public static Bundle getBlockArgs() {

@@ -172,7 +172,6 @@ public class FriendFragment extends BaseFragment {
     }
     
     public static FriendFragment newInstance() {
-        FriendFragment fragment = new FriendFragment();
-        return fragment;
+        return new FriendFragment();
     }
 }

@@ -58,7 +58,6 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public static ProfileFragment newInstance() {
-        ProfileFragment fragment = new ProfileFragment();
-        return fragment;
+        return new ProfileFragment();
     }
 }

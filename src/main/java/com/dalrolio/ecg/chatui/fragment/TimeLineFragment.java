@@ -44,7 +44,6 @@ public class TimeLineFragment extends BaseFragment {
     }
 
     public static TimeLineFragment newInstance() {
-        TimeLineFragment fragment = new TimeLineFragment();
-        return fragment;
+        return new TimeLineFragment();
     }
 }
