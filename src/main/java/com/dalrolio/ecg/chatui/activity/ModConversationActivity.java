@@ -57,8 +57,7 @@ public class ModConversationActivity extends BaseActivity{
             fragment = getSupportFragmentManager().findFragmentByTag(ConversationFragment.class.getName());
         }
         // The arguments are applied in both branches, so a restored fragment gets them too.
-        Bundle args = ConversationFragment.getModArgs();
-        fragment.setArguments(args);
+        fragment.setArguments(ConversationFragment.getModArgs());
     }
 
     /**
