@@ -173,11 +173,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
   private void setViewsIfLandscape() {
     if (UILibUtils.isActivityLandscape(this)) {
-      ImageView ecg_chatui_actionbar_add = (ImageView) findViewById(R.id.ecg_chatui_actionbar_add);
-      ImageView ecg_chatui_actionbar_detail = (ImageView) findViewById(R.id.ecg_chatui_actionbar_detail);
-      ImageView ecg_chatui_actionbar_close = (ImageView) findViewById(R.id.ecg_chatui_actionbar_close);
-      LinearLayout ll_chat_close = (LinearLayout) findViewById(R.id.ll_chat_close);
-      ImageView iv_chat_close = (ImageView) findViewById(R.id.iv_chat_close);
+      ImageView ecg_chatui_actionbar_add = findViewById(R.id.ecg_chatui_actionbar_add);
+      ImageView ecg_chatui_actionbar_detail = findViewById(R.id.ecg_chatui_actionbar_detail);
+      ImageView ecg_chatui_actionbar_close = findViewById(R.id.ecg_chatui_actionbar_close);
+      LinearLayout ll_chat_close = findViewById(R.id.ll_chat_close);
+      ImageView iv_chat_close = findViewById(R.id.iv_chat_close);
 
       // Each view is null-checked because not every layout contains it.
       if ((UILibUtils.isPx6Channel() || UILibUtils.isCrimeCityChannel()) && ecg_chatui_actionbar_add != null) {

@@ -9,7 +9,6 @@ import com.dalrolio.ecg.chatui.fragment.FriendFragment;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.utils.UILibUtils;
-import com.dalrolio.ecg.chatui.widget.Actionbar;
 
 import skin.support.annotation.Skinable;
 
@@ -30,7 +29,7 @@ public class ChatFriendActivity extends BaseActivity {
 
   @Override
   public void initView() {
-    mActionbar = (Actionbar) findViewById(R.id.ecg_chatui_actionbar);
+    mActionbar = findViewById(R.id.ecg_chatui_actionbar);
     mActionbar.setTitle(LanguageManager.getLangKey("132512"));
     // The add button is disabled on the friend list.
     mActionbar.setAddEnable(false);

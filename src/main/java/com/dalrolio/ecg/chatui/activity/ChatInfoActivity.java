@@ -122,8 +122,8 @@ public class ChatInfoActivity extends BaseActivity {
   }
 
   private void initMemberRecyclerView() {
-    mMemberContainer = (LinearLayout) findViewById(R.id.ecg_chatui_chat_info_member_container);
-    mMemberView = (RecyclerView) findViewById(R.id.ecg_chatui_chat_info_member_list);
+    mMemberContainer = findViewById(R.id.ecg_chatui_chat_info_member_container);
+    mMemberView = findViewById(R.id.ecg_chatui_chat_info_member_list);
     // Members are laid out in 4 columns.
     mMemberManager = new GridLayoutManager(this, MEMBER_COUNT);
     mMemberView.setLayoutManager(mMemberManager);
@@ -146,8 +146,8 @@ public class ChatInfoActivity extends BaseActivity {
   }
 
   private void initSettingRecyclerView() {
-    mSettingContainer = (LinearLayout) findViewById(R.id.ecg_chatui_chat_info_setting_container);
-    mSettingView = (RecyclerView) findViewById(R.id.ecg_chatui_chat_info_setting_list);
+    mSettingContainer = findViewById(R.id.ecg_chatui_chat_info_setting_container);
+    mSettingView = findViewById(R.id.ecg_chatui_chat_info_setting_list);
     mSettingManager = new LinearLayoutManager(this);
     mSettingView.setLayoutManager(mSettingManager);
     mSettingAdapter = new ChatSettingAdapter();

@@ -191,8 +191,8 @@ public class ChatMainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTabLayout = (ChatTabLayout) findViewById(R.id.ecg_chatui_chat_tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.ecg_chatui_chat_view_pager);
+        mTabLayout = findViewById(R.id.ecg_chatui_chat_tab_layout);
+        mViewPager = findViewById(R.id.ecg_chatui_chat_view_pager);
 
         mAdapter = new ChatMainAdapter(getSupportFragmentManager(), mTabManager);
         mViewPager.setAdapter(mAdapter);

@@ -137,7 +137,7 @@ public class FriendChoiceActivity extends BaseActivity {
     }
 
     private void initSearchView() {
-        mSearchView = (SearchView) findViewById(R.id.ecg_chatui_friend_choice_search);
+        mSearchView = findViewById(R.id.ecg_chatui_friend_choice_search);
         mSearchView.setQueryHint(LanguageManager.getLangKey("140247"));
         mSearchView.setOnCloseListener(new android.support.v7.widget.SearchView.OnCloseListener() {
             @Override
@@ -170,7 +170,7 @@ public class FriendChoiceActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.ecg_chatui_friend_choice_list);
+        mRecyclerView = findViewById(R.id.ecg_chatui_friend_choice_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new FriendAdapter(getIdsMap());
         mRecyclerView.setAdapter(mAdapter);
@@ -196,7 +196,7 @@ public class FriendChoiceActivity extends BaseActivity {
     }
 
     private void initButtonView() {
-        mChoiceButton = (TextView) findViewById(R.id.ecg_chatuichat_friend_choice_button);
+        mChoiceButton = findViewById(R.id.ecg_chatuichat_friend_choice_button);
         mChoiceButton.setText(LanguageManager.getLangKey("confirm"));
         mChoiceButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,7 +124,7 @@ public class GroupMemberActivity extends BaseActivity{
     }
 
     private void initMemberRecyclerView() {
-        mMemberView = (RecyclerView) findViewById(R.id.ecg_chatui_group_members_list);
+        mMemberView = findViewById(R.id.ecg_chatui_group_members_list);
         mMemberManager = new GridLayoutManager(this, 4);
         mMemberView.setLayoutManager(mMemberManager);
         mMemberAdapter = new GroupMemberAdapter();

@@ -84,9 +84,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        mActionbar = (Actionbar) findViewById(R.id.ecg_chatui_actionbar);
+        mActionbar = findViewById(R.id.ecg_chatui_actionbar);
         mActionbar.setOnClickListener(this);
-        mNavigationView = (BottomNavigation) findViewById(R.id.ecg_chatui_bottombar);
+        mNavigationView = findViewById(R.id.ecg_chatui_bottombar);
         mNavigationView.setNavigationListener(new BottomNavigation.NavigationListener() {
             @Override
             public void onNavigationSelect(int index) {

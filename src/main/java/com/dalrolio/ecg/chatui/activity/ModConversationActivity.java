@@ -40,7 +40,7 @@ public class ModConversationActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        mActionbar = (Actionbar) findViewById(R.id.ecg_chatui_actionbar);
+        mActionbar = findViewById(R.id.ecg_chatui_actionbar);
         mActionbar.setTitle(LanguageManager.getLangKey("132000"));
     }
 

@@ -47,7 +47,7 @@ public class ShieldFriendActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.ecg_chatui_shield_friend_list);
+        mRecyclerView = findViewById(R.id.ecg_chatui_shield_friend_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new FriendAdapter(TAG);
         mRecyclerView.setAdapter(mAdapter);
