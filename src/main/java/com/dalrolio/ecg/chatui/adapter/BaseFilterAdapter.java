@@ -240,7 +240,7 @@ public abstract class BaseFilterAdapter<T> extends BaseAdapter implements Filter
 
     public long getItemId(int position) {
         // IDs are just positions, so they are not stable across data changes.
-        return (long)position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -262,7 +262,7 @@ public abstract class BaseFilterAdapter<T> extends BaseAdapter implements Filter
             if (this.mFieldId == 0) {
                 text = (TextView)view;
             } else {
-                text = (TextView)view.findViewById(this.mFieldId);
+                text = view.findViewById(this.mFieldId);
                 if (text == null) {
                     throw new RuntimeException("Failed to find view with ID " + this.mContext.getResources().getResourceName(this.mFieldId) + " in item layout");
                 }

@@ -112,12 +112,12 @@ public class FriendAtAdapter extends BaseFilterAdapter<IFriend> {
             if (mFieldId == 0) {
                 text = (TextView) view;
             } else {
-                text = (TextView) view.findViewById(mFieldId);
+                text = view.findViewById(mFieldId);
                 if (text == null) {
                     throw new RuntimeException("Failed to find view with ID " + mContext.getResources().getResourceName(mFieldId) + " in item layout");
                 }
             }
-            avatarView = (AvatarView) view.findViewById(R.id.ecg_chatui_avater_container);
+            avatarView = view.findViewById(R.id.ecg_chatui_avater_container);
 
         } catch (ClassCastException e) {
             Log.e("ArrayAdapter", "You must supply a resource ID for a TextView");
