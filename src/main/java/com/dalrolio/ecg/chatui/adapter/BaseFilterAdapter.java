@@ -234,8 +234,8 @@ public abstract class BaseFilterAdapter<T> extends BaseAdapter implements Filter
         return this.mObjects.get(position);
     }
 
-    public int getPosition(T seller) {
-        return this.mObjects.indexOf(seller);
+    public int getPosition(T item) {
+        return this.mObjects.indexOf(item);
     }
 
     public long getItemId(int position) {
@@ -284,8 +284,8 @@ public abstract class BaseFilterAdapter<T> extends BaseAdapter implements Filter
         return view;
     }
 
-    protected String stringifyItem(T position) {
-        return position.toString();
+    protected String stringifyItem(T item) {
+        return item.toString();
     }
 
     public void setDropDownViewResource(int resource) {
@@ -323,15 +323,15 @@ public abstract class BaseFilterAdapter<T> extends BaseAdapter implements Filter
 
             if (prefix != null && prefix.length() != 0) {
                 String conditional = prefix.toString();
-                ArrayList<T> seller;
+                ArrayList<T> values;
                 // Copy under the lock, then match outside it, so mutators are not blocked while
                 // isFilterCondition runs.
                 synchronized (mLock) {
-                    seller = new ArrayList<T>(mOriginalValues);
+                    values = new ArrayList<T>(mOriginalValues);
                 }
 
                 ArrayList<T> list = new ArrayList<>();
-                for (T object:seller) {
+                for (T object:values) {
                     if (isFilterCondition(object, conditional))
                         list.add(object);
                 }
