@@ -224,17 +224,17 @@ public class FriendChoiceActivity extends BaseActivity {
         }
 
         if (mIds != null && mIds.size() > 0) {
-            List<String> tmp = new ArrayList<>();
+            List<String> friendIds = new ArrayList<>();
 
             for (IFriendView friendView : friendListView.getFriendList()) {
-                tmp.add(friendView.getFriend().getFriendId());
+                friendIds.add(friendView.getFriend().getFriendId());
             }
 
             List<IFriendView> friends = new ArrayList<>();
             friends.addAll(friendListView.getFriendList());
             // add selected ids that are not already in the friend list
             for (String id : mIds) {
-                if (!TextUtils.isEmpty(id) && (tmp.size() <= 0 || tmp.indexOf(id) < 0)) {
+                if (!TextUtils.isEmpty(id) && (friendIds.size() <= 0 || friendIds.indexOf(id) < 0)) {
                     IFriend friend = ChatApiManager.getInstance().getFriend().getFriend(id);
                     friends.add(new FriendItem(friend));
                 }
