@@ -9,10 +9,10 @@ import com.dalrolio.ecg.chatui.ui.model.ChatTab;
 
 public class ChatTabManager {
     /** The number of enabled tabs, counted by the constructor. */
-    private int TAB_COUNT = 0;
+    private int tabCount = 0;
     /**
      * The enable flags are constants. With these values, one construction gives country tab 0,
-     * custom tab 1, and TAB_COUNT 2.
+     * custom tab 1, and tabCount 2.
      */
     private final boolean allianceEnable = false;
     private final boolean countryEnable = true;
@@ -35,7 +35,7 @@ public class ChatTabManager {
     ChatTabManager() {
         int index = -1;
         if (countryEnable) {
-            TAB_COUNT++;
+            tabCount++;
             tabCountry = ++index;
         } else {
             tabCountry = 0;
@@ -43,42 +43,42 @@ public class ChatTabManager {
         if (languageEnable) {
             index++;
             tabLanguage = index;
-            TAB_COUNT++;
+            tabCount++;
         } else {
             tabLanguage = 0;
         }
         if (globalEnable) {
             index++;
             tabGlobal = index;
-            TAB_COUNT++;
+            tabCount++;
         } else {
             tabGlobal = 0;
         }
         if (allianceEnable) {
             index++;
             tabAlliance = index;
-            TAB_COUNT++;
+            tabCount++;
         } else {
             tabAlliance = 0;
         }
         if (mateEnable) {
             index++;
             tabMate = index;
-            TAB_COUNT++;
+            tabCount++;
         } else {
             tabMate = 0;
         }
         if (customEnable) {
             index++;
             tabCustom = index;
-            TAB_COUNT++;
+            tabCount++;
         } else {
             tabCustom = 0;
         }
     }
 
     public int getTabCount() {
-        return TAB_COUNT;
+        return tabCount;
     }
 
     public int getTab(ChatTab chatTab) {
@@ -138,7 +138,7 @@ public class ChatTabManager {
     }
 
     /**
-     * Array length follows TAB_COUNT.
+     * Array length follows tabCount.
      */
     public String[] getTabTitle() {
         final int tabCount = getTabCount();
