@@ -214,7 +214,7 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
             return;
         }
 
-        IFriend friend = (IFriend) mAdapter.getItem(pos);
+        IFriend friend = mAdapter.getItem(pos);
         if (friend == null) {
             return;
         }
