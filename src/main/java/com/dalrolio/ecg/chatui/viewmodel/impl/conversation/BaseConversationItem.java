@@ -260,33 +260,33 @@ public abstract class BaseConversationItem implements IConversationView {
 
     }
 
-    public static IConversationView wrap(IConversation list) {
-        return wrap(list, false);
+    public static IConversationView wrap(IConversation conversation) {
+        return wrap(conversation, false);
     }
 
     /**
      * Returns null for a null conversation or a null type, so callers must check. GROUP, LOCAL and
      * GLOBAL share the group row. SINGLE and any type not listed fall back to ConversationItem.
      */
-    public static IConversationView wrap(IConversation list, boolean dividerEnable) {
-        if (list != null && list.getType() != null) {
-            switch (list.getType()) {
+    public static IConversationView wrap(IConversation conversation, boolean dividerEnable) {
+        if (conversation != null && conversation.getType() != null) {
+            switch (conversation.getType()) {
                 case SYSTEM:
-                    return new SystemItem(list, dividerEnable);
+                    return new SystemItem(conversation, dividerEnable);
                 case ALLIANCE:
-                    return new AllianceItem(list, dividerEnable);
+                    return new AllianceItem(conversation, dividerEnable);
                 case COUNTRY:
-                    return new CountryItem(list, dividerEnable);
+                    return new CountryItem(conversation, dividerEnable);
                 case BATTLE:
-                    return new BattleItem(list, dividerEnable);
+                    return new BattleItem(conversation, dividerEnable);
                 case SINGLE:
-                    return new ConversationItem(list, dividerEnable);
+                    return new ConversationItem(conversation, dividerEnable);
                 case GROUP:
                 case LOCAL:
                 case GLOBAL:
-                    return new GroupConversationItem(list, dividerEnable);
+                    return new GroupConversationItem(conversation, dividerEnable);
                 default:
-                    return new ConversationItem(list, dividerEnable);
+                    return new ConversationItem(conversation, dividerEnable);
             }
         }
         return null;

@@ -65,8 +65,8 @@ public class BlockConversationItem implements IConversationView{
     public int getUnreadCount() {
         int unreadCount = 0;
         if (conversations != null && !conversations.isEmpty()) {
-            for (IConversation list : conversations) {
-                unreadCount += list.getUnreadCount();
+            for (IConversation conversation : conversations) {
+                unreadCount += conversation.getUnreadCount();
             }
             SDKLog.d(TAG, "unreadCount：" + unreadCount);
         }

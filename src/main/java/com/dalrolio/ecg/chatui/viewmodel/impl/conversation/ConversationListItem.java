@@ -42,16 +42,16 @@ public class ConversationListItem implements IConversationListView {
         List<IConversation> dividerList = new ArrayList<>(size);
         List<IConversation> normalList = new ArrayList<>(size);
         List<IConversation> blockList = new ArrayList<>(size);
-        for (IConversation list : conversationList.getConversions()) {
-            if (list != null) {
+        for (IConversation conversation : conversationList.getConversions()) {
+            if (conversation != null) {
                 // The divider check runs before the block check, so a blocked channel still stays
                 // in the channel group and never enters the block row.
-                if (isDividerType(list.getType())) {
-                    dividerList.add(list);
-                } else if (list.isBlock()) {
-                    blockList.add(list);
+                if (isDividerType(conversation.getType())) {
+                    dividerList.add(conversation);
+                } else if (conversation.isBlock()) {
+                    blockList.add(conversation);
                 } else {
-                    normalList.add(list);
+                    normalList.add(conversation);
                 }
             }
 
