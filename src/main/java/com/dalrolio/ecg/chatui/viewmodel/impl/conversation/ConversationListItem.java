@@ -57,11 +57,11 @@ public class ConversationListItem implements IConversationListView {
 
         }
         List<IConversationView> list = new ArrayList<>(size);
-        int keyTipSize = dividerList.size();
-        for (int i = 0;  i < keyTipSize; i ++) {
+        int dividerCount = dividerList.size();
+        for (int i = 0;  i < dividerCount; i ++) {
             // Only the last channel row draws a divider, splitting channels from the rest. For
             // example, system, alliance, country gives a divider on country only.
-            list.add(BaseConversationItem.wrap(dividerList.get(i), i == keyTipSize - 1));
+            list.add(BaseConversationItem.wrap(dividerList.get(i), i == dividerCount - 1));
         }
         if (!blockList.isEmpty()) {
             list.add(BaseConversationItem.wrapBlock(blockList));
