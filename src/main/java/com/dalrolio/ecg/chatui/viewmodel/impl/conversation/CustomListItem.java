@@ -100,12 +100,12 @@ public class CustomListItem implements IConversationListView {
             if (TextUtils.isEmpty(key)) {
                 continue;
             }
-            List<IConversation> conversationList2 = conversations.get(key);
-            if (conversationList2 == null) {
-                conversationList2 = new ArrayList<>();
+            List<IConversation> bucket = conversations.get(key);
+            if (bucket == null) {
+                bucket = new ArrayList<>();
             }
-            conversationList2.add(conversation);
-            conversations.put(key, conversationList2);
+            bucket.add(conversation);
+            conversations.put(key, bucket);
         }
 
         // Only the channel bucket is re-sorted. Single-row buckets such as the system and
