@@ -94,8 +94,7 @@ public class CustomListItem implements IConversationListView {
             return conversations;
         }
         // Iterated without a null check; getConversions has already rejected a null list.
-        List<IConversation> conversationsTemp = conversationList.getConversions();
-        for (IConversation conversation : conversationsTemp) {
+        for (IConversation conversation : conversationList.getConversions()) {
             String key = convert2ItemKey(conversation);
             if (TextUtils.isEmpty(key)) {
                 continue;
