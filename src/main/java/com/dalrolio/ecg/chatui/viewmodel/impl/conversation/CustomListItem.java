@@ -77,8 +77,8 @@ public class CustomListItem implements IConversationListView {
                 // The flag is set only on the last key of each parent group, and never in the
                 // final group. Example: sort [[a,b],[c]] gives a=false, b=true, c=false, so the
                 // bottom row of the whole list never carries it.
-                boolean friendLast = j == groups.size() - 1 && !parentLast;
-                convert2ConversationView(conversationViews, group, friendLast, conversations);
+                boolean lastInParent = j == groups.size() - 1 && !parentLast;
+                convert2ConversationView(conversationViews, group, lastInParent, conversations);
             }
         }
 
