@@ -168,8 +168,8 @@ public class CustomListItem implements IConversationListView {
             return null;
         }
         ConversationType conversationType = conversation.getType();
-        String key = conversation.getId();
-        if (conversationType == null || TextUtils.isEmpty(key)) {
+        String id = conversation.getId();
+        if (conversationType == null || TextUtils.isEmpty(id)) {
             return null;
         }
         // Every switch branch assigns tag, so this initial value is never returned.
