@@ -44,9 +44,9 @@ public class MemberAttributeItemView extends SkinCompatLinearLayout {
 	}
 
 	private void initItemView() {
-		mTitleView = (TextView) findViewById(R.id.ecg_chatui_chat_message_attribute_title);
-		mContentView = (TextView) findViewById(R.id.ecg_chatui_chat_message_attribute_text);
-		mImageView = (ImageView) findViewById(R.id.ecg_chatui_chat_message_attribute_button);
+		mTitleView = findViewById(R.id.ecg_chatui_chat_message_attribute_title);
+		mContentView = findViewById(R.id.ecg_chatui_chat_message_attribute_text);
+		mImageView = findViewById(R.id.ecg_chatui_chat_message_attribute_button);
 	}
 
 	/**

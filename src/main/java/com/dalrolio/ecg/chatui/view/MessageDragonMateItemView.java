@@ -47,14 +47,14 @@ public class MessageDragonMateItemView extends MessageItemView {
 
 	private void initView() {
 		mContentContainer = findViewById(R.id.ecg_chatui_chat_message_content_container);
-		mDragonMateTitleView = (TextView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_title);
-		mDragonMateContentView = (TextView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_content);
-		mDragonMateOwnerView = (ImageView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_owner);
-		mDragonMateView = (ImageView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate);
-		mDragonMateBgView = (ImageView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_background);
-		mDragonMateTypeView = (ImageView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_type);
-		mDragonMateIconView = (ImageView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_icon);
-		mDragonMateQuestionView = (ImageView) this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_question);
+		mDragonMateTitleView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_title);
+		mDragonMateContentView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_content);
+		mDragonMateOwnerView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_owner);
+		mDragonMateView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate);
+		mDragonMateBgView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_background);
+		mDragonMateTypeView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_type);
+		mDragonMateIconView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_icon);
+		mDragonMateQuestionView = this.findViewById(R.id.ecg_chatui_chat_message_dragon_mate_question);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class MessageImageItemView extends MessageItemView {
 
 	private void initView() {
 		mContentContainer = findViewById(R.id.ecg_chatui_chat_message_content_container);
-		mContentView = (ImageView) findViewById(R.id.ecg_chatui_chat_message_content);
+		mContentView = findViewById(R.id.ecg_chatui_chat_message_content);
 	}
 
 	/**

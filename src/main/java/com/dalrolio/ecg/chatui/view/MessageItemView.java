@@ -62,14 +62,14 @@ public abstract class MessageItemView extends SkinCompatLinearLayout implements 
 	 * Views absent from a layout stay null.
 	 */
 	private void initItemView() {
-		mTimeTipView = (TextView) findViewById(R.id.ecg_chatui_chat_message_time_tip);
-		mAvatarView = (AvatarView) findViewById(R.id.ecg_chatui_avater_container);
-		mTitleView = (NameView) findViewById(R.id.ecg_chatui_chat_message_title);
-		mErrorTipView = (TextView) findViewById(R.id.ecg_chatui_chat_message_error_tip);
-		mSendFailView = (ImageView) findViewById(R.id.ecg_chatui_chat_message_fail);
-		mSendProgress = (ProgressBar) findViewById(R.id.ecg_chatui_chat_message_progressbar);
+		mTimeTipView = findViewById(R.id.ecg_chatui_chat_message_time_tip);
+		mAvatarView = findViewById(R.id.ecg_chatui_avater_container);
+		mTitleView = findViewById(R.id.ecg_chatui_chat_message_title);
+		mErrorTipView = findViewById(R.id.ecg_chatui_chat_message_error_tip);
+		mSendFailView = findViewById(R.id.ecg_chatui_chat_message_fail);
+		mSendProgress = findViewById(R.id.ecg_chatui_chat_message_progressbar);
 		mNewMessageLL = findViewById(R.id.ecg_chatui_chat_new_message_ll);
-		mNewMessage = (TextView)findViewById(R.id.ecg_chatui_chat_new_message);
+		mNewMessage = findViewById(R.id.ecg_chatui_chat_new_message);
 	}
 
 	@Override

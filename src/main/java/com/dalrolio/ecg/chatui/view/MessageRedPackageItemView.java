@@ -42,9 +42,9 @@ public class MessageRedPackageItemView extends MessageItemView {
 
 	private void initView() {
 		mContentContainer = findViewById(R.id.ecg_chatui_chat_message_content_container);
-		mRedPackageTitle = (TextView) this.findViewById(R.id.ecg_chatui_chat_message_red_package_title);
-		mRedPackageContent = (TextView) this.findViewById(R.id.ecg_chatui_chat_message_red_package_content);
-        mRedPackageTime = (TextView) findViewById(R.id.ecg_chatui_chat_message_red_package_time);
+		mRedPackageTitle = this.findViewById(R.id.ecg_chatui_chat_message_red_package_title);
+		mRedPackageContent = this.findViewById(R.id.ecg_chatui_chat_message_red_package_content);
+        mRedPackageTime = findViewById(R.id.ecg_chatui_chat_message_red_package_time);
     }
 
 	@Override

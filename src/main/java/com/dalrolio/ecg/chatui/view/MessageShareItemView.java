@@ -69,13 +69,13 @@ public class MessageShareItemView extends MessageItemView implements View.OnClic
 
     private void initItemView() {
         mContentContainer = findViewById(R.id.ecg_chatui_chat_message_content_container);
-        mShareTitle = (TextView) findViewById(R.id.ecg_chatui_chat_message_share_title);
-        mShareTitleLL = (LinearLayout) findViewById(R.id.ecg_chatui_chat_message_share_title_ll);
-        mContentView = (TextView) findViewById(R.id.ecg_chatui_chat_message_content);
-        mShareRightImg = (ImageView) findViewById(R.id.ecg_chatui_chat_message_share_right_img);
-        mShareLeftImg = (ImageView) findViewById(R.id.ecg_chatui_chat_message_share_left_img);
+        mShareTitle = findViewById(R.id.ecg_chatui_chat_message_share_title);
+        mShareTitleLL = findViewById(R.id.ecg_chatui_chat_message_share_title_ll);
+        mContentView = findViewById(R.id.ecg_chatui_chat_message_content);
+        mShareRightImg = findViewById(R.id.ecg_chatui_chat_message_share_right_img);
+        mShareLeftImg = findViewById(R.id.ecg_chatui_chat_message_share_left_img);
         mShareBottomLL = findViewById(R.id.ecg_chatui_chat_message_share_bottom);
-        endTimeView=(TextView)findViewById(R.id.ecg_chatui_message_share_title_endtime);
+        endTimeView=findViewById(R.id.ecg_chatui_message_share_title_endtime);
     }
 
     @Override

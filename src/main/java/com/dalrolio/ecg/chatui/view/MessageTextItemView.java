@@ -47,9 +47,9 @@ public class MessageTextItemView extends MessageItemView {
 
     private void initView() {
         mContentContainer = findViewById(R.id.ecg_chatui_chat_message_content_container);
-        mContentView = (TextView) findViewById(R.id.ecg_chatui_chat_message_content);
-        mContentTipView = (TextView) findViewById(R.id.ecg_chatui_chat_message_content_tip);
-        mTranslateView = (ImageView) findViewById(R.id.ecg_chatui_chat_message_translate);
+        mContentView = findViewById(R.id.ecg_chatui_chat_message_content);
+        mContentTipView = findViewById(R.id.ecg_chatui_chat_message_content_tip);
+        mTranslateView = findViewById(R.id.ecg_chatui_chat_message_translate);
     }
 
     public View getContainer() {

@@ -38,8 +38,8 @@ public class MessageTipItemView extends SkinCompatLinearLayout {
     }
 
     private void initItemView() {
-        mTimeTipView = (TextView) findViewById(R.id.ecg_chatui_chat_message_time_tip);
-        mTipView = (TextView) findViewById(R.id.ecg_chatui_chat_message_tip);
+        mTimeTipView = findViewById(R.id.ecg_chatui_chat_message_time_tip);
+        mTipView = findViewById(R.id.ecg_chatui_chat_message_tip);
 
     }
 

@@ -91,14 +91,14 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
 
     private void initView() {
         mContainerView = findViewById(R.id.ecg_chatui_input_layout);
-        mVoiceView = (ImageView) findViewById(R.id.ecg_chatui_input_voice);
+        mVoiceView = findViewById(R.id.ecg_chatui_input_voice);
         mHornLayout = findViewById(R.id.ecg_chatui_input_horn_layout);
-        mHornView = (CheckBox) findViewById(R.id.ecg_chatui_input_horn);
-        mInputView = (InputAtTextView) findViewById(R.id.ecg_chatui_input_edit);
+        mHornView = findViewById(R.id.ecg_chatui_input_horn);
+        mInputView = findViewById(R.id.ecg_chatui_input_edit);
         mEmojiLayout = findViewById(R.id.ecg_chatui_input_emoji_layout);
-        mEmojiView = (CheckBox) findViewById(R.id.ecg_chatui_input_emoji);
-        mMessageView = (RelativeLayout) findViewById(R.id.ecg_chatui_input_send_layout);
-        mTxtSend = (TextView) findViewById(R.id.ecg_chatui_txt_send);
+        mEmojiView = findViewById(R.id.ecg_chatui_input_emoji);
+        mMessageView = findViewById(R.id.ecg_chatui_input_send_layout);
+        mTxtSend = findViewById(R.id.ecg_chatui_txt_send);
 
         if (UILibUtils.isPx6Channel()){
             String langKey = LanguageManager.getLangKey("176888");

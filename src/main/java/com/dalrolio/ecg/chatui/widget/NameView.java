@@ -38,10 +38,10 @@ public class NameView extends SkinCompatLinearLayout {
         super.onFinishInflate();
 
         mVipLayout = findViewById(R.id.ecg_chatui_name_vip_layout);
-        mVipIconView = (ImageView) findViewById(R.id.ecg_chatui_name_vip_icon);
-        mVipTextView = (TextView) findViewById(R.id.ecg_chatui_name_vip_text);
+        mVipIconView = findViewById(R.id.ecg_chatui_name_vip_icon);
+        mVipTextView = findViewById(R.id.ecg_chatui_name_vip_text);
 
-        mNameView = (TextView) findViewById(R.id.ecg_chatui_name_text);
+        mNameView = findViewById(R.id.ecg_chatui_name_text);
         // The typeface is applied once, when the view is inflated.
         TypeFaceUtils.setARIALNTypeface(mNameView);
     }

@@ -34,7 +34,7 @@ public class SearchView extends SkinCompatLinearLayout {
         
         // mSearchView is assigned only here, so calling the setters before inflation finishes hits
         // null.
-        mSearchView = (android.support.v7.widget.SearchView) findViewById(R.id.ecg_chatui_search_view);
+        mSearchView = findViewById(R.id.ecg_chatui_search_view);
         // Keeps the query field expanded instead of collapsing to an icon.
         mSearchView.setIconifiedByDefault(false);
     }
