@@ -25,8 +25,7 @@ public class ChatUIHelper {
             for (String uid : uidArr) {
                 // Empty pieces, for example from "a,,b", are skipped.
                 if (!TextUtils.isEmpty(uid)) {
-                    boolean singleRet = ChatApiManager.getInstance().getFriend().isCurrentFriend(uid);
-                    if (singleRet) {
+                    if (ChatApiManager.getInstance().getFriend().isCurrentFriend(uid)) {
                         return true;
                     }
                 }
@@ -54,7 +53,6 @@ public class ChatUIHelper {
         }
         if (uidArr != null && uidArr.length > 0) {
             for (int i = 0; i < uidArr.length; i++) {
-                String uid = uidArr[i];
                 arrayList.add(uidArr[i]);
             }
         }
