@@ -29,8 +29,6 @@ public class MessageHelper {
      * Always returns a new empty list.
      */
     public static List<IFriend> getAtList(int max) {
-        List<IFriend> atList;
-        atList = new ArrayList<>();
-        return atList;
+        return new ArrayList<>();
     }
 }
