@@ -72,12 +72,11 @@ public class DynamicResourceVersion {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof DynamicResourceVersion) {
-            boolean result = isStringEquals(name, ((DynamicResourceVersion) obj).name) &&
+            return isStringEquals(name, ((DynamicResourceVersion) obj).name) &&
                     isStringEquals(userId, ((DynamicResourceVersion) obj).userId) &&
                     isStringEquals(url, ((DynamicResourceVersion) obj).url) &&
                     isStringEquals(version, ((DynamicResourceVersion) obj).version) &&
                     isStringEquals(md5, ((DynamicResourceVersion) obj).md5);
-            return result;
         }
         return false;
     }
