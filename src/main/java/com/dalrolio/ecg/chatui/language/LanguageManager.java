@@ -232,7 +232,7 @@ public class LanguageManager {
             return stringBuffer;
         }
 
-        String languageFilePrefix = getLanguageFilePrefix(language).toLowerCase();
+        String languageFileName = getLanguageFileName(language).toLowerCase();
         ZipInputStream in = null;
         try {
             in = new ZipInputStream(new FileInputStream(file));
@@ -244,7 +244,7 @@ public class LanguageManager {
                     continue;
                 }
                 entryName = entryName.toLowerCase();
-                if (entryName.endsWith(languageFilePrefix)) {
+                if (entryName.endsWith(languageFileName)) {
                     // The reader decodes across reads, so a letter split between two keeps whole.
                     InputStreamReader reader = new InputStreamReader(in, "UTF-8");
                     char[] buffer = new char[1024];
@@ -265,7 +265,7 @@ public class LanguageManager {
 
 
 
-    private String getLanguageFilePrefix(Language language) {
+    private String getLanguageFileName(Language language) {
         return "ECK_" + language.value() + ".ini";
     }
 
