@@ -51,9 +51,9 @@ public class GameManager {
         mApi.setCurrentTab(tab);
     }
 
-    public void setCurrentTabToGame(String param1, int param2) {
+    public void setCurrentTabToGame(String channelId, int conversationType) {
         checkApi();
-        mApi.setCurrentTabToGame(param1, param2);
+        mApi.setCurrentTabToGame(channelId, conversationType);
     }
 
     /**
@@ -92,9 +92,9 @@ public class GameManager {
         return mApi.reportPhoto(playerId);
     }
 
-    public Single<Boolean> reportMessage(String context, String senderName, String senderId, ConversationType type) {
+    public Single<Boolean> reportMessage(String messageId, String content, String senderId, ConversationType type) {
         checkApi();
-        return mApi.reportMessage(context, senderName, senderId, type);
+        return mApi.reportMessage(messageId, content, senderId, type);
     }
 
     /**
