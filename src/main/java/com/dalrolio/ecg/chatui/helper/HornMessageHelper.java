@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dalrolio.ecg.chatui.dialog.HornMessageDialog;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -68,7 +69,7 @@ public class HornMessageHelper {
 
 
     private static void showHornMessageConfirm(Context context, Listener listener) {
-        String message = LanguageManager.getLangKey("105332", LanguageManager.getLangKey("104371"));
+        String message = LanguageManager.getLangKey(LanguageKey.TIP_USEITEM, LanguageManager.getLangKey(LanguageKey.TIP_HORN));
 
         showHornMessageDialog(context, message, true, false, 0, new View.OnClickListener() {
             @Override
@@ -84,7 +85,7 @@ public class HornMessageHelper {
     private static void showHornMessage(Context context, int hornLevel, Listener listener) {
         // Coins are checked again when the button is clicked, not when the dialog is shown.
         final int price = hornLevel;
-        String message = LanguageManager.getLangKey("105332", LanguageManager.getLangKey("104371"));
+        String message = LanguageManager.getLangKey(LanguageKey.TIP_USEITEM, LanguageManager.getLangKey(LanguageKey.TIP_HORN));
         showHornMessageDialog(context, message, true, true, hornLevel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +102,7 @@ public class HornMessageHelper {
 
 
     private static void showHornMessage(Context context, boolean showOk, Listener listener) {
-        String message = LanguageManager.getLangKey("104912");
+        String message = LanguageManager.getLangKey(LanguageKey.TIP_CORN_NOT_ENOUGH);
         showHornMessageDialog(context, message, showOk, false, 0, null, null);
     }
 
