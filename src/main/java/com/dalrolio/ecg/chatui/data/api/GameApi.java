@@ -33,7 +33,7 @@ public interface GameApi {
 
     Single<Boolean> unShieldFriend(String frinedId);
 
-    Single<Boolean> reportMessage(String id, String sender, String data, ConversationType type);
+    Single<Boolean> reportMessage(String messageId, String content, String senderId, ConversationType type);
 
     Single<Boolean> banMessage(String reason, long banTime);
 
@@ -67,7 +67,7 @@ public interface GameApi {
 
     void onSingleChatCommon(String gpId, int quickReplyStatus);
 
-    void setCurrentTabToGame(String url, int index);
+    void setCurrentTabToGame(String channelId, int conversationType);
 
     void banPlayer(String uid, int index, String localeString,
                    boolean checked);
