@@ -184,13 +184,13 @@ public class ECKChannelController {
 
         // 内容发送给服务器
         Map<String, Object> paramsMap = this.formatParamsSendToServer(msgInfo);
-        // The request id is the current time in milliseconds as decimal text.
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        // The send time is the current time in milliseconds as decimal text.
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
 
         // Only a server reply is observed. The handler and the success listeners run only from
         // that callback.
         ECKWebSocketManager.getInstance().sendData(
-                "chat.send", requestID, paramsMap,
+                "chat.send", sendTime, paramsMap,
                 new ECKWebSocketManagerObserver() {
                     @Override
                     public void onReceiveServerData(Map<String, Object> result) {
@@ -227,10 +227,10 @@ public class ECKChannelController {
 
         // 内容发送给服务器
         Map<String, Object> paramsMap = this.formatParamsSendToServer(msgInfo);
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
 
         ECKWebSocketManager.getInstance().sendData(
-                "chat.send", requestID, paramsMap,
+                "chat.send", sendTime, paramsMap,
                 new ECKWebSocketManagerObserver() {
                     @Override
                     public void onReceiveServerData(Map<String, Object> result) {
@@ -421,10 +421,10 @@ public class ECKChannelController {
 
         // 内容发送给服务器
         Map<String, Object> paramsMap = this.formatParamsSendToServer(msgInfo);
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
 
         ECKWebSocketManager.getInstance().sendData(
-                "chat.send", requestID, paramsMap,
+                "chat.send", sendTime, paramsMap,
                 new ECKWebSocketManagerObserver() {
                     @Override
                     public void onReceiveServerData(Map<String, Object> result) {

@@ -21,13 +21,13 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
         if (userIds.size() < 1)
             return;
 
-        // The request ID is the current time in milliseconds, so two requests issued in the same
-        // millisecond carry the same ID.
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        // The send time is the current time in milliseconds; ECKWebSocketManager numbers the
+        // request itself.
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("name", groupName);
         object.put("userIds", userIds);
-        ECKWebSocketManager.getInstance().sendData("group_v2.create", requestID, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.create", sendTime, object, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -46,11 +46,11 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
         if (TextUtils.isEmpty(groupName))
             return;
 
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         object.put("name", groupName);
-        ECKWebSocketManager.getInstance().sendData("group_v2.modifyname", requestID, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.modifyname", sendTime, object, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -63,11 +63,11 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void invite(String channelId, List<String> userIds, final ECKGroupCommandListener callback) {
         // No argument checks here; the values go to the server as given.
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         object.put("userIds", userIds);
-        ECKWebSocketManager.getInstance().sendData("group_v2.invite", requestID, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.invite", sendTime, object, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -79,11 +79,11 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
 
     @Override
     public void kick(String channelId, List<String> userIds, final ECKGroupCommandListener callback) {
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
         object.put("userIds", userIds);
-        ECKWebSocketManager.getInstance().sendData("group_v2.kick", requestID, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.kick", sendTime, object, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -96,10 +96,10 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void quit(String channelId, final ECKGroupCommandListener callback) {
 
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
-        ECKWebSocketManager.getInstance().sendData("group_v2.quit", requestID, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.quit", sendTime, object, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -112,10 +112,10 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void disband(String channelId, final ECKGroupCommandListener callback) {
 
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         object.put("channelId", channelId);
-        ECKWebSocketManager.getInstance().sendData("group_v2.disband", requestID, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.disband", sendTime, object, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -127,10 +127,10 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
 
     @Override
     public void getAllGroup(final ECKGroupCommandListener callback) {
-        String requestID = String.valueOf(TimeUtils.getCurrentTimeMS());
+        String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
         Map<String, Object> object = new HashMap<>();
         // The payload is empty; the group list comes back in the response.
-        ECKWebSocketManager.getInstance().sendData("group_v2.all", requestID, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.all", sendTime, object, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
