@@ -24,10 +24,10 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
         // The send time is the current time in milliseconds; ECKWebSocketManager numbers the
         // request itself.
         String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
-        Map<String, Object> object = new HashMap<>();
-        object.put("name", groupName);
-        object.put("userIds", userIds);
-        ECKWebSocketManager.getInstance().sendData("group_v2.create", sendTime, object, new ECKWebSocketManagerObserver() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", groupName);
+        params.put("userIds", userIds);
+        ECKWebSocketManager.getInstance().sendData("group_v2.create", sendTime, params, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -47,10 +47,10 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
             return;
 
         String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
-        Map<String, Object> object = new HashMap<>();
-        object.put("channelId", channelId);
-        object.put("name", groupName);
-        ECKWebSocketManager.getInstance().sendData("group_v2.modifyname", sendTime, object, new ECKWebSocketManagerObserver() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("channelId", channelId);
+        params.put("name", groupName);
+        ECKWebSocketManager.getInstance().sendData("group_v2.modifyname", sendTime, params, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -64,10 +64,10 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     public void invite(String channelId, List<String> userIds, final ECKGroupCommandListener callback) {
         // No argument checks here; the values go to the server as given.
         String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
-        Map<String, Object> object = new HashMap<>();
-        object.put("channelId", channelId);
-        object.put("userIds", userIds);
-        ECKWebSocketManager.getInstance().sendData("group_v2.invite", sendTime, object, new ECKWebSocketManagerObserver() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("channelId", channelId);
+        params.put("userIds", userIds);
+        ECKWebSocketManager.getInstance().sendData("group_v2.invite", sendTime, params, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -80,10 +80,10 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void kick(String channelId, List<String> userIds, final ECKGroupCommandListener callback) {
         String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
-        Map<String, Object> object = new HashMap<>();
-        object.put("channelId", channelId);
-        object.put("userIds", userIds);
-        ECKWebSocketManager.getInstance().sendData("group_v2.kick", sendTime, object, new ECKWebSocketManagerObserver() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("channelId", channelId);
+        params.put("userIds", userIds);
+        ECKWebSocketManager.getInstance().sendData("group_v2.kick", sendTime, params, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -97,9 +97,9 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     public void quit(String channelId, final ECKGroupCommandListener callback) {
 
         String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
-        Map<String, Object> object = new HashMap<>();
-        object.put("channelId", channelId);
-        ECKWebSocketManager.getInstance().sendData("group_v2.quit", sendTime, object, new ECKWebSocketManagerObserver() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("channelId", channelId);
+        ECKWebSocketManager.getInstance().sendData("group_v2.quit", sendTime, params, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -113,9 +113,9 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     public void disband(String channelId, final ECKGroupCommandListener callback) {
 
         String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
-        Map<String, Object> object = new HashMap<>();
-        object.put("channelId", channelId);
-        ECKWebSocketManager.getInstance().sendData("group_v2.disband", sendTime, object, new ECKWebSocketManagerObserver() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("channelId", channelId);
+        ECKWebSocketManager.getInstance().sendData("group_v2.disband", sendTime, params, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
@@ -128,9 +128,9 @@ public class ECKGroupCommandImplement implements ECKGroupCommandInterface {
     @Override
     public void getAllGroup(final ECKGroupCommandListener callback) {
         String sendTime = String.valueOf(TimeUtils.getCurrentTimeMS());
-        Map<String, Object> object = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The payload is empty; the group list comes back in the response.
-        ECKWebSocketManager.getInstance().sendData("group_v2.all", sendTime, object, new ECKWebSocketManagerObserver() {
+        ECKWebSocketManager.getInstance().sendData("group_v2.all", sendTime, params, new ECKWebSocketManagerObserver() {
             @Override
             public void onReceiveServerData(Map<String, Object> data) {
                 if (callback != null) {
