@@ -109,23 +109,23 @@ public class ECKChannelManager {
     }
 
     /**
-     * Builds a controller and inserts its channel row into the DB. Returns null when userId is
+     * Builds a controller and inserts its channel row into the DB. Returns null when channelId is
      * empty or no room id can be derived.
      */
-    private ECKChannelController createChannelController(String userId,ECKChannelType channelType){
+    private ECKChannelController createChannelController(String channelId,ECKChannelType channelType){
         ECKChannelController channelController;
-        if (TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(channelId)) {
             SDKLog.d(TAG, "createChannelController userId为空？");
             channelController = null;
         } else {
-            String roomId = Utils.getRoomId(channelType, userId);
+            String roomId = Utils.getRoomId(channelType, channelId);
             if (TextUtils.isEmpty(roomId)) {
                 SDKLog.d(TAG, "createSpecialChannelController没有获取到RoomId？");
                 channelController = null;
             } else {
                 ECKChannelInfo channelInfo = new ECKChannelInfo();
                 channelInfo.setChannelType(channelType);
-                channelInfo.setChannelId(userId);
+                channelInfo.setChannelId(channelId);
                 channelInfo.setRoomId(roomId);
                 channelInfo.lastMessageTime = TimeUtils.getCurrentTimeMS();
                 channelController=new ECKChannelController(channelInfo);
@@ -173,11 +173,11 @@ public class ECKChannelManager {
 
     /**
      * Finds a controller by type value and channel id, or creates and persists one. Returns null
-     * for an empty userId or a null type.
+     * for an empty channelId or a null type.
      */
-    public ECKChannelController getChannelController(String userId, ECKChannelType channelType){
+    public ECKChannelController getChannelController(String channelId, ECKChannelType channelType){
         ECKChannelController channelController = null;
-        if (TextUtils.isEmpty(userId) || channelType == null) {
+        if (TextUtils.isEmpty(channelId) || channelType == null) {
             return null;
         }
         for (ECKChannelController item : channelControllerList) {
@@ -188,14 +188,14 @@ public class ECKChannelManager {
                 continue;
             }
             if (channelType.value() == item.channelInfo.getChannelType().value() &&
-                    userId.equals(item.channelInfo.getChannelId())) {
+                    channelId.equals(item.channelInfo.getChannelId())) {
                 channelController = item;
             }
         }
         if (channelController != null) {
             return channelController;
         }
-        channelController=createChannelController(userId, channelType);
+        channelController=createChannelController(channelId, channelType);
         addChannelController(channelController);
         return channelController;
     }
