@@ -226,9 +226,9 @@ public class ECKGroupManager implements ECKGroupManagerInterface {
                 ArrayList<String> uids = new ArrayList<>(members.size());
                 for (Map.Entry<String, Object> entry : members.entrySet()) {
                     Map<String, Object> userInfo = (Map<String, Object>) entry.getValue();
-                    UserInfo user = UserUtils.parse((String) entry.getKey(), userInfo);
+                    UserInfo user = UserUtils.parse(entry.getKey(), userInfo);
                     UserManager.getInstance().updateUser(user);
-                    uids.add((String) entry.getKey());
+                    uids.add(entry.getKey());
                 }
                 controller.channelInfo.memberUids = uids;
             }
