@@ -70,9 +70,7 @@ public class ECKClientInfo {
     }
 
     public static String getAppPackageName() {
-        String name = "";
-        name = ChatSDKManager.getInstance().getContext().getPackageName();
-        return name;
+        return ChatSDKManager.getInstance().getContext().getPackageName();
     }
 
     public static String getAppName() {
