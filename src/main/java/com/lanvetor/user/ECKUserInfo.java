@@ -45,11 +45,11 @@ public class ECKUserInfo {
         this.userId = userId;
         this.userName = userName;
         this.headPicUrl = headPicUrl;
-        this.lastUpdateTime = ECKSafe.longForObject(Long.valueOf(lastUpdateTime));
-        this.serverId = ECKSafe.intForObject(Integer.valueOf(serverId));
-        this.cityLevel = ECKSafe.intForObject(Integer.valueOf(cityLevel));
+        this.lastUpdateTime = ECKSafe.longForObject(lastUpdateTime);
+        this.serverId = ECKSafe.intForObject(serverId);
+        this.cityLevel = ECKSafe.intForObject(cityLevel);
         this.userLanguage = userLanguage;
-        this.lordLevel = ECKSafe.intForObject(Integer.valueOf(lordLevel));
+        this.lordLevel = ECKSafe.intForObject(lordLevel);
         this.allianceId = allianceId;
         this.allianceShortName = allianceShortName;
         this.allianceRank = ECKSafe.intForObject(allianceRank);
@@ -89,8 +89,8 @@ public class ECKUserInfo {
 
     public ContentValues getContentValues() {
         ContentValues values = new ContentValues();
-        values.put("cityLevel", Integer.valueOf(this.cityLevel));
-        values.put("lordLevel", Integer.valueOf(this.lordLevel));
+        values.put("cityLevel", this.cityLevel);
+        values.put("lordLevel", this.lordLevel);
         values.put("extra", this.extra);
         // Always writes 23, not this.tableVer, so a row read back through the Cursor constructor
         // has tableVer 23.
@@ -99,10 +99,10 @@ public class ECKUserInfo {
         values.put("userName", this.userName);
         values.put("allianceId", this.allianceId);
         values.put("allianceShortName", this.allianceShortName);
-        values.put("allianceRank", Integer.valueOf(this.allianceRank));
-        values.put("serverId", Integer.valueOf(this.serverId));
+        values.put("allianceRank", this.allianceRank);
+        values.put("serverId", this.serverId);
         values.put("headPicUrl", this.headPicUrl);
-        values.put("lastUpdateTime", Long.valueOf(this.lastUpdateTime));
+        values.put("lastUpdateTime", this.lastUpdateTime);
         values.put("userLanguage", this.userLanguage);
         return values;
     }
