@@ -232,9 +232,9 @@ public class ECKUserManager {
         if (TextUtils.isEmpty(uid)) {
             return null;
         }
-        ECKUserItem bstUserItem = this.userItemList.get(uid);
-        if (bstUserItem != null) {
-            return bstUserItem;
+        ECKUserItem cachedUserItem = this.userItemList.get(uid);
+        if (cachedUserItem != null) {
+            return cachedUserItem;
         }
         return createUserItemWithUid(uid);
     }
