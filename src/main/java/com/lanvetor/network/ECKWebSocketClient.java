@@ -64,11 +64,11 @@ public class ECKWebSocketClient extends WebSocketClient {
             final GZIPInputStream ginStream = new GZIPInputStream(inputStream);
             final byte[] buffer = new byte[1024];
             while (true) {
-                    int offset = ginStream.read(buffer);
-                    if (offset == -1) {
+                    int count = ginStream.read(buffer);
+                    if (count == -1) {
                     break;
                     }
-                    out.write(buffer, 0, offset);
+                    out.write(buffer, 0, count);
                 }
             ginStream.close();
             out.close();
