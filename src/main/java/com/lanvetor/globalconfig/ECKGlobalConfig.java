@@ -119,16 +119,16 @@ public class ECKGlobalConfig {
             ChatUIManager.get().getConfig().setType2000Map(type2000);
         }
 
-        String socketSecret = ECKSafe.stringForMapKey(global, "serverApiSecret");
+        String apiSecret = ECKSafe.stringForMapKey(global, "serverApiSecret");
         // An empty secret keeps the earlier one, and getServerApiSecret falls back to the built-in
         // key while none is set.
-        if (!TextUtils.isEmpty(socketSecret)) {
-            serverApiSecret = socketSecret;
+        if (!TextUtils.isEmpty(apiSecret)) {
+            serverApiSecret = apiSecret;
         }
 
         // 配置数据中含有密钥，不写入日志
         SDKLog.d(TAG, "初始化全局配置, urlForWebSocket:" + urlForWebSocket
-                + ", serverApiSecret set: " + !TextUtils.isEmpty(socketSecret));
+                + ", serverApiSecret set: " + !TextUtils.isEmpty(apiSecret));
     }
 
     public List<Integer> getCountryNormalMessageTypes() {
