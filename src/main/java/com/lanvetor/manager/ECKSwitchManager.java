@@ -19,10 +19,10 @@ public class ECKSwitchManager {
         return ourInstance;
     }
 
-    public void initSwitchInfo(Map<String, Object> list) {
+    public void initSwitchInfo(Map<String, Object> switches) {
         // Each call replaces the map, so switches missing from the new list are dropped.
         sChatV1Switch = new HashMap<>();
-        for (Map.Entry<String, Object> entry : list.entrySet()) {
+        for (Map.Entry<String, Object> entry : switches.entrySet()) {
             // Every value must be a Boolean; any other type throws ClassCastException.
             sChatV1Switch.put(entry.getKey(), (Boolean) entry.getValue());
         }
