@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.lanvetor.common.ECKChannelType;
+import com.lanvetor.db.DBHelper;
 import com.lanvetor.util.MessageComparator;
 
 import java.util.ArrayList;
@@ -262,7 +263,7 @@ public class ECKChannelInfo {
      */
     public ContentValues getContentValues() {
         ContentValues values = new ContentValues();
-        values.put("dataVersion", 23);
+        values.put("dataVersion", DBHelper.CURRENT_DATABASE_VERSION);
         values.put("ChannelId", channelId);
         values.put("ChannelType", channelType.value());
         values.put("memberUids", ECKChannelInfo.getMembersString(memberUids));

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.lanvetor.db.DBHelper;
 import com.lanvetor.util.ECKSafe;
 import com.dalrolio.chat.log.SDKLog;
 
@@ -94,7 +95,7 @@ public class ECKUserInfo {
         values.put("extra", this.extra);
         // Always writes 23, not this.tableVer, so a row read back through the Cursor constructor
         // has tableVer 23.
-        values.put("dataVersion", 23);
+        values.put("dataVersion", DBHelper.CURRENT_DATABASE_VERSION);
         values.put("userId", this.userId);
         values.put("userName", this.userName);
         values.put("allianceId", this.allianceId);
