@@ -74,7 +74,6 @@ public class ECKClientInfo {
     }
 
     public static String getAppName() {
-        String appName;
         PackageManager packageManager = null;
         ApplicationInfo applicationInfo = null;
         try {
@@ -83,8 +82,7 @@ public class ECKClientInfo {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        appName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return appName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
