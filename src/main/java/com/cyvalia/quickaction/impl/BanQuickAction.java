@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.quickaction.QuickActionType;
@@ -37,8 +38,8 @@ public class BanQuickAction extends BaseQuickAction {
     @Override
     public String getTitle() {
         return ban
-                ? LanguageManager.getLangKey("105207")
-                : LanguageManager.getLangKey("105209");
+                ? LanguageManager.getLangKey(LanguageKey.KEY_BAN)
+                : LanguageManager.getLangKey(LanguageKey.KEY_UNBAN);
     }
 
     /**
@@ -81,7 +82,7 @@ public class BanQuickAction extends BaseQuickAction {
         }
 
         new AlertDialog.Builder(context)
-                .setMessage(LanguageManager.getLangKey("105313", friend.getName()))
+                .setMessage(LanguageManager.getLangKey(LanguageKey.KEY_SHIELD_TIP, friend.getName()))
                 .setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -2,6 +2,7 @@ package com.cyvalia.quickaction.impl;
 
 import com.dalrolio.ecg.chatui.common.ClipboardManager;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.quickaction.QuickActionType;
 import com.dalrolio.ecg.chatui.view.MessageItemView;
@@ -19,7 +20,7 @@ public class CopyQuickAction extends BaseQuickAction {
 
     @Override
     public String getTitle() {
-        return LanguageManager.getLangKey("105050");
+        return LanguageManager.getLangKey(LanguageKey.KEY_COPY);
     }
 
 

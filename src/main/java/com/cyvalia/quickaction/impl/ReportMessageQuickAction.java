@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.quickaction.QuickActionType;
@@ -32,7 +33,7 @@ public class ReportMessageQuickAction extends BaseQuickAction {
 
     @Override
     public String getTitle() {
-        return LanguageManager.getLangKey("105392");
+        return LanguageManager.getLangKey(LanguageKey.KEY_REPORT_MESSAGE);
     }
 
     /**
@@ -60,7 +61,7 @@ public class ReportMessageQuickAction extends BaseQuickAction {
         }
 
         new AlertDialog.Builder(context)
-                .setMessage(LanguageManager.getLangKey("105393"))
+                .setMessage(LanguageManager.getLangKey(LanguageKey.KEY_REPORT_MESSAGE_TIP))
                 .setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.quickaction.QuickActionType;
@@ -33,7 +34,7 @@ public class ReportPhotoQuickAction extends BaseQuickAction {
 
     @Override
     public String getTitle() {
-        return LanguageManager.getLangKey("105777");
+        return LanguageManager.getLangKey(LanguageKey.KEY_REPORT_PHOTO);
     }
 
     /**
@@ -61,7 +62,7 @@ public class ReportPhotoQuickAction extends BaseQuickAction {
         }
 
         new AlertDialog.Builder(context)
-                .setMessage(LanguageManager.getLangKey("105778", friend.getName()))
+                .setMessage(LanguageManager.getLangKey(LanguageKey.KEY_REPORT_PHOTO_TIP, friend.getName()))
                 .setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.quickaction.QuickActionType;
@@ -38,8 +39,8 @@ public class ShieldQuickAction extends BaseQuickAction {
     @Override
     public String getTitle() {
         return shield
-                ? LanguageManager.getLangKey("105312")
-                : LanguageManager.getLangKey("105315");
+                ? LanguageManager.getLangKey(LanguageKey.KEY_SHIELD)
+                : LanguageManager.getLangKey(LanguageKey.KEY_UNSHIELD);
     }
 
     /**
@@ -79,7 +80,7 @@ public class ShieldQuickAction extends BaseQuickAction {
         }
 
         new AlertDialog.Builder(context)
-                .setMessage(LanguageManager.getLangKey("105313", friend.getName()))
+                .setMessage(LanguageManager.getLangKey(LanguageKey.KEY_SHIELD_TIP, friend.getName()))
                 .setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -30,6 +30,7 @@ import com.dalrolio.ecg.chatui.data.model.IRecipient;
 import com.dalrolio.ecg.chatui.data.model.impl.BaseRecipient;
 import com.dalrolio.ecg.chatui.data.model.impl.InputContent;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.ui.manager.ConfigManager;
 import com.dalrolio.ecg.chatui.utils.MessageComparator;
@@ -131,11 +132,11 @@ public abstract class BaseConversation implements IConversation<ECKChannelContro
         } else if (ConversationType.GROUP == type) {
             return new BaseRecipient.Recipient(channelInfo.groupName);
         } else if (ConversationType.COUNTRY == type) {
-            return new BaseRecipient.Recipient(LanguageManager.getLangKey("105300"));
+            return new BaseRecipient.Recipient(LanguageManager.getLangKey(LanguageKey.KEY_COUNTRY));
         } else if (ConversationType.ALLIANCE == type) {
-            return new BaseRecipient.Recipient(LanguageManager.getLangKey("115000"));
+            return new BaseRecipient.Recipient(LanguageManager.getLangKey(LanguageKey.KEY_ALLIANCE));
         } else if (ConversationType.GLOBAL == type) {
-            return new BaseRecipient.Recipient(LanguageManager.getLangKey("132281"));
+            return new BaseRecipient.Recipient(LanguageManager.getLangKey(LanguageKey.KEY_GLOBAL_CHAT));
         }
         return null;
     }

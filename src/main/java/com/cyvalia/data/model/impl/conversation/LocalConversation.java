@@ -8,6 +8,7 @@ import com.dalrolio.ecg.chatui.data.model.IInputContent;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.data.model.IRecipient;
 import com.dalrolio.ecg.chatui.data.model.impl.BaseRecipient;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.ui.manager.ConfigManager;
 
@@ -56,7 +57,7 @@ public class LocalConversation extends BaseConversation {
     public IRecipient getRecipient() {
         //  会话刷新
         refreshConversation();
-        String name = LanguageManager.getLangKey("132280", LanguageManager.getOriginalLangByKey(ConfigManager.getGameLang()));
+        String name = LanguageManager.getLangKey(LanguageKey.KEY_LOCAL_CHAT, LanguageManager.getOriginalLangByKey(ConfigManager.getGameLang()));
         return new BaseRecipient.Recipient(name);
     }
 

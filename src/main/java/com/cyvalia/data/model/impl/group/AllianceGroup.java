@@ -3,6 +3,7 @@ package com.cyvalia.data.model.impl.group;
 import com.lanvetor.channel.ECKChannelController;
 import com.dalrolio.ecg.chatui.data.model.GroupType;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class AllianceGroup extends BaseGroup {
      */
     @Override
     public String getName() {
-        return LanguageManager.getLangKey("115000");
+        return LanguageManager.getLangKey(LanguageKey.KEY_ALLIANCE);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cyvalia.data.model.impl.group;
 import com.lanvetor.channel.ECKChannelController;
 import com.dalrolio.ecg.chatui.data.model.GroupType;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class GlobalGroup extends BaseGroup {
 
     @Override
     public String getName() {
-        return LanguageManager.getLangKey("132281");
+        return LanguageManager.getLangKey(LanguageKey.KEY_GLOBAL_CHAT);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cyvalia.data.model.impl.group;
 import com.lanvetor.channel.ECKChannelController;
 import com.dalrolio.ecg.chatui.data.model.GroupType;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.ui.manager.ConfigManager;
 
@@ -35,7 +36,7 @@ public class LocalGroup extends BaseGroup {
      */
     @Override
     public String getName() {
-        return LanguageManager.getLangKey("132280", LanguageManager.getOriginalLangByKey(ConfigManager.getGameLang()));
+        return LanguageManager.getLangKey(LanguageKey.KEY_LOCAL_CHAT, LanguageManager.getOriginalLangByKey(ConfigManager.getGameLang()));
     }
 
     /**
