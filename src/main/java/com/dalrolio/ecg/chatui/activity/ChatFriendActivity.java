@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dalrolio.ecg.chatui.fragment.FriendFragment;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.utils.UILibUtils;
@@ -30,7 +31,7 @@ public class ChatFriendActivity extends BaseActivity {
   @Override
   public void initView() {
     mActionbar = findViewById(R.id.ecg_chatui_actionbar);
-    mActionbar.setTitle(LanguageManager.getLangKey("132512"));
+    mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_FRIEND));
     // The add button is disabled on the friend list.
     mActionbar.setAddEnable(false);
   }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.ChatSettingAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -100,7 +101,7 @@ public class ChatInfoActivity extends BaseActivity {
   protected void initActionbarView() {
     // super assigns mActionbar, so the title can only be set after it.
     super.initActionbarView();
-    mActionbar.setTitle(LanguageManager.getLangKey("132511"));
+    mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_CHAT_INFO));
   }
 
   @Override

@@ -13,6 +13,7 @@ import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.adapter.ChatMainAdapter;
 import com.dalrolio.ecg.chatui.fragment.BaseFragment;
 import com.dalrolio.ecg.chatui.fragment.ChatSubTabFragment;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -185,7 +186,7 @@ public class ChatMainActivity extends BaseActivity {
     @Override
     public void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("164322"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_CHAT));
         mActionbar.setAddEnable(true);
     }
 

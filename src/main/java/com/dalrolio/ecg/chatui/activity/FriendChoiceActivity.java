@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -97,9 +98,9 @@ public class FriendChoiceActivity extends BaseActivity {
     protected void initActionbarView() {
         super.initActionbarView();
         if (mType == TYPE_CHOICE_MEMBER) {
-            setActionbar(LanguageManager.getLangKey("132509"));
+            setActionbar(LanguageManager.getLangKey(LanguageKey.KEY_CHOICE_MEMBER));
         } else {
-            setActionbar(LanguageManager.getLangKey("132510"));
+            setActionbar(LanguageManager.getLangKey(LanguageKey.KEY_CREATE_GROUP));
         }
     }
 
@@ -138,7 +139,7 @@ public class FriendChoiceActivity extends BaseActivity {
 
     private void initSearchView() {
         mSearchView = findViewById(R.id.ecg_chatui_friend_choice_search);
-        mSearchView.setQueryHint(LanguageManager.getLangKey("140247"));
+        mSearchView.setQueryHint(LanguageManager.getLangKey(LanguageKey.KEY_LORD_NAME));
         mSearchView.setOnCloseListener(new android.support.v7.widget.SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {

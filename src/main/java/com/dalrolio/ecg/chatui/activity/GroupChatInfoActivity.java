@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.ChatSettingAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -121,7 +122,7 @@ public class GroupChatInfoActivity extends BaseActivity {
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("132511"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_CHAT_INFO));
     }
 
     @Override
@@ -227,7 +228,7 @@ public class GroupChatInfoActivity extends BaseActivity {
             }
         });
         mAllMemberView = findViewById(R.id.ecg_chatui_chat_group_member_expand);
-        mAllMemberView.setText(LanguageManager.getLangKey("115672"));
+        mAllMemberView.setText(LanguageManager.getLangKey(LanguageKey.KEY_ALL_MEMBER));
         mAllMemberView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +260,7 @@ public class GroupChatInfoActivity extends BaseActivity {
         mEditNameView = findViewById(R.id.ecg_chatui_chat_eidt_name_content);
         mEditNameButton = findViewById(R.id.ecg_chatui_chat_eidt_name_button);
 
-        mEditNameTitleView.setText(LanguageManager.getLangKey("165222"));
+        mEditNameTitleView.setText(LanguageManager.getLangKey(LanguageKey.KEY_NAME));
         mEditNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,7 +365,7 @@ public class GroupChatInfoActivity extends BaseActivity {
     private void updateQuitView(IGroupView groupView) {
         if (groupView.quiteEnable()) {
             mQuitContainer.setVisibility(View.VISIBLE);
-            mQuitView.setText(LanguageManager.getLangKey("105344"));
+            mQuitView.setText(LanguageManager.getLangKey(LanguageKey.KEY_QUIT_GROUP));
         }else {
             mQuitContainer.setVisibility(View.GONE);
         }
@@ -373,7 +374,7 @@ public class GroupChatInfoActivity extends BaseActivity {
     private void showRenameGroupDialog() {
         Log.d(TAG, "showRenameGroupDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(LanguageManager.getLangKey("110001"));
+        builder.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_RENAME));
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -411,7 +412,7 @@ public class GroupChatInfoActivity extends BaseActivity {
     private void showQuitGroupDialog() {
         Log.d(TAG, "showQuitGroupDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(LanguageManager.getLangKey("105350"));
+        builder.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_QUIT_GROUP_TIP));
         builder.setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -71,7 +72,7 @@ public class GroupMemberActivity extends BaseActivity{
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("132515"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_GROUP_CHAT));
     }
 
     @Override
@@ -149,7 +150,7 @@ public class GroupMemberActivity extends BaseActivity{
 
     private void updateMemberView(IGroupView groupView){
         List members = groupView.getMembers();
-        String title = LanguageManager.getLangKey("115672");
+        String title = LanguageManager.getLangKey(LanguageKey.KEY_ALL_MEMBER);
         // The count is appended only for a non-empty list. For example, 5 members gives
         // "<title>(5)", while a null or empty list shows the bare title.
         if(members != null && !members.isEmpty()){

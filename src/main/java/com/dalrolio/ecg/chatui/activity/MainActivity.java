@@ -13,6 +13,7 @@ import com.dalrolio.ecg.chatui.fragment.ConversationFragment;
 import com.dalrolio.ecg.chatui.fragment.FriendFragment;
 import com.dalrolio.ecg.chatui.fragment.ProfileFragment;
 import com.dalrolio.ecg.chatui.fragment.TimeLineFragment;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -209,10 +210,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void setActionbar() {
         // Only the conversation tab enables the add button.
         if (mCurrentTab == TAB_CONVERSATION) {
-            mActionbar.setTitle(LanguageManager.getLangKey("164322"));
+            mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_CHAT));
             mActionbar.setAddEnable(true);
         } else if (mCurrentTab == TAB_FRIEND) {
-            mActionbar.setTitle(LanguageManager.getLangKey("132512"));
+            mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_FRIEND));
             mActionbar.setAddEnable(false);
         }else if(mCurrentTab == TAB_TIMELINE){
             mActionbar.setTitle(LanguageManager.getLangKey(""));

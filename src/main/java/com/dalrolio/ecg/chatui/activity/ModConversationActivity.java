@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.dalrolio.ecg.chatui.fragment.ConversationFragment;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.utils.UILibUtils;
@@ -41,7 +42,7 @@ public class ModConversationActivity extends BaseActivity{
     @Override
     protected void initView() {
         mActionbar = findViewById(R.id.ecg_chatui_actionbar);
-        mActionbar.setTitle(LanguageManager.getLangKey("132000"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_MOD));
     }
 
     private void initFragment(Bundle savedInstanceState){

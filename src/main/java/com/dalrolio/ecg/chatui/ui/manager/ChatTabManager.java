@@ -4,6 +4,7 @@ import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.fragment.BaseFragment;
 import com.dalrolio.ecg.chatui.fragment.ChatFragment;
 import com.dalrolio.ecg.chatui.fragment.CustomFragment;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.ui.model.ChatTab;
 
@@ -156,17 +157,17 @@ public class ChatTabManager {
      */
     private String getTitle(int pos) {
         if (tabCountry == pos) {
-            return LanguageManager.getLangKey("105300");
+            return LanguageManager.getLangKey(LanguageKey.KEY_COUNTRY);
         } else if (tabLanguage == pos) {
-            return LanguageManager.getLangKey("132280");
+            return LanguageManager.getLangKey(LanguageKey.KEY_LOCAL_CHAT);
         } else if (tabGlobal == pos) {
-            return LanguageManager.getLangKey("132281");
+            return LanguageManager.getLangKey(LanguageKey.KEY_GLOBAL_CHAT);
         } else if (tabAlliance == pos) {
-            return LanguageManager.getLangKey("115000");
+            return LanguageManager.getLangKey(LanguageKey.KEY_ALLIANCE);
         } else if (mateEnable && tabMate == pos) {
             return LanguageManager.getLangKey("chatWorldMating");
         } else {
-            return LanguageManager.getLangKey("176018");
+            return LanguageManager.getLangKey(LanguageKey.KEY_OTHER);
         }
     }
 }
