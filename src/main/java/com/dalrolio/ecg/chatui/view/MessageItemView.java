@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.utils.GameHelper;
@@ -132,7 +133,7 @@ public abstract class MessageItemView extends SkinCompatLinearLayout implements 
 		if (message.showNewMessageTip()) {
 			if (this.mNewMessageLL != null && this.mNewMessage != null) {
 				this.mNewMessageLL.setVisibility(View.VISIBLE);
-				String tip = LanguageManager.getLangKey("176889");
+				String tip = LanguageManager.getLangKey(LanguageKey.KEY_NEW_MESSAGE);
 				this.mNewMessage.setText(tip);
 			}
 		} else {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
@@ -88,9 +89,9 @@ public class MessageRedPackageItemView extends MessageItemView {
         mRedPackageTitle.setText(message.getContent());
 
         if (message.isReceive()) {
-            mRedPackageContent.setText(LanguageManager.getLangKey("104974"));
+            mRedPackageContent.setText(LanguageManager.getLangKey(LanguageKey.TIP_RED_PACKAGE_CONTENT));
         } else {
-            mRedPackageContent.setText(LanguageManager.getLangKey("104986"));
+            mRedPackageContent.setText(LanguageManager.getLangKey(LanguageKey.TIP_RED_PACKAGE_CONTENT_2));
         }
         OnClickListener listener = ChatUIManager.get().getUI().getMessageClick(this, message.getMessage());
         mContentContainer.setOnClickListener(listener);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.data.model.IEmoji;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
@@ -101,7 +102,7 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
         mTxtSend = findViewById(R.id.ecg_chatui_txt_send);
 
         if (UILibUtils.isPx6Channel()){
-            String langKey = LanguageManager.getLangKey("176888");
+            String langKey = LanguageManager.getLangKey(LanguageKey.KEY_SEND);
             mTxtSend.setText(langKey);
         }
     }
@@ -283,13 +284,13 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
                 // the tip shows 2.
                 boolean frequencyLimit = diffTime < sendFrequency;
                 boolean lordLevelLimit = userLordLevel < sendLordLevel;
-                String frequencyTip = LanguageManager.getLangKey("105355", "" +(sendFrequency - diffTime));
-                String lordLevelTip = LanguageManager.getLangKey("105353", "" +sendLordLevel);
+                String frequencyTip = LanguageManager.getLangKey(LanguageKey.KEY_CHAT_MESSAGE_FREQUENCY_LIMIT, "" +(sendFrequency - diffTime));
+                String lordLevelTip = LanguageManager.getLangKey(LanguageKey.KEY_CHAT_MESSAGE_LORD_LIMIT, "" +sendLordLevel);
 
                 // Checks run in order: blank text, then level, then frequency. Frequency applies
                 // only when positive. Each rejection returns and keeps the typed text.
                 if (TextUtils.isEmpty(text.trim())) {
-                    ToastUtil.get().showShortToastCenter(LanguageManager.getLangKey("105356"));
+                    ToastUtil.get().showShortToastCenter(LanguageManager.getLangKey(LanguageKey.KEY_CHAT_MESSAGE_INPUT_EMPTY));
                     return;
                 } else if (lordLevelLimit) {
                     ToastUtil.get().showShortToastCenter(lordLevelTip);

@@ -1,5 +1,6 @@
 package com.dalrolio.ecg.chatui.viewmodel.impl;
 
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 import com.dalrolio.ecg.chatui.viewmodel.IChatSettingView;
@@ -17,12 +18,12 @@ public class AlliancePushSettingView implements IChatSettingView {
 
     @Override
     public String getTitle() {
-        return LanguageManager.getLangKey("132507");
+        return LanguageManager.getLangKey(LanguageKey.KEY_MESSAGE_PUSH);
     }
 
     @Override
     public String getContent() {
-        return LanguageManager.getLangKey("105634");
+        return LanguageManager.getLangKey(LanguageKey.KEY_NOTIFY_R4);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.dalrolio.ecg.chatui.data.model.IConversation;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
@@ -46,6 +47,6 @@ public class AllianceItem extends BaseConversationItem {
         if (isMating) {
             return LanguageManager.getLangKey("chatUnionMating");
         }
-        return LanguageManager.getLangKey("115000");
+        return LanguageManager.getLangKey(LanguageKey.KEY_ALLIANCE);
     }
 }

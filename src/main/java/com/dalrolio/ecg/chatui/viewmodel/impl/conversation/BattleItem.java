@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.dalrolio.ecg.chatui.data.model.IConversation;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
@@ -42,6 +43,6 @@ public class BattleItem extends BaseConversationItem {
      * Same language key as CountryItem's non-mating title.
      */
     public static String getBattleTitle() {
-        return LanguageManager.getLangKey("105300");
+        return LanguageManager.getLangKey(LanguageKey.KEY_COUNTRY);
     }
 }

@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.dalrolio.ecg.chatui.data.model.IConversation;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
@@ -44,6 +45,6 @@ public class CountryItem extends BaseConversationItem {
         if (isMating) {
             return LanguageManager.getLangKey("chatWorldMating");
         }
-        return LanguageManager.getLangKey("105300");
+        return LanguageManager.getLangKey(LanguageKey.KEY_COUNTRY);
     }
 }

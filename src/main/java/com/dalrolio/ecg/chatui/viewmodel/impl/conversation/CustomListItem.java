@@ -9,6 +9,7 @@ import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
 import com.dalrolio.ecg.chatui.data.model.IConversationList;
 import com.dalrolio.ecg.chatui.data.model.helper.ConversationHelper;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.CustomItemManager;
@@ -250,7 +251,7 @@ public class CustomListItem implements IConversationListView {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132512"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_FRIEND));
         }
 
         @Override
@@ -281,7 +282,7 @@ public class CustomListItem implements IConversationListView {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132516"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_SHIELD_LIST));
         }
 
         @Override
@@ -309,7 +310,7 @@ public class CustomListItem implements IConversationListView {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132000"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_MOD));
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.dalrolio.ecg.chatui.data.model.IConversation;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
@@ -23,7 +24,7 @@ public class SystemItem extends BaseConversationItem {
 
     @Override
     public Spannable getTitle() {
-        return new SpannableString(LanguageManager.getLangKey("132519"));
+        return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_SYSTEM));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
@@ -153,7 +154,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132514"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_NEW_FRIEND));
         }
 
         @Override
@@ -178,7 +179,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132515"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_GROUP_CHAT));
         }
 
         @Override
@@ -203,7 +204,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132516"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_SHIELD_LIST));
         }
 
         @Override

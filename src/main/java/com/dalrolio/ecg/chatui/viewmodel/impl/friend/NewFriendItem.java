@@ -1,6 +1,7 @@
 package com.dalrolio.ecg.chatui.viewmodel.impl.friend;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.INewFriendView;
@@ -50,9 +51,9 @@ public class NewFriendItem extends BaseFriendItem implements INewFriendView {
     public String getButtonName() {
         // The label follows the accept state; a null friend takes the second label.
         if (isAccept()) {
-            return LanguageManager.getLangKey("139501");
+            return LanguageManager.getLangKey(LanguageKey.KEY_IGNORE);
         }
-        return LanguageManager.getLangKey("132112");
+        return LanguageManager.getLangKey(LanguageKey.KEY_ACCEPT);
     }
 
     @Override

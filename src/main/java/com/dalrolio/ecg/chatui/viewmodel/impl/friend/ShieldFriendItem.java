@@ -1,6 +1,7 @@
 package com.dalrolio.ecg.chatui.viewmodel.impl.friend;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.IShieldFriendView;
@@ -47,9 +48,9 @@ public class ShieldFriendItem extends BaseFriendItem implements IShieldFriendVie
     @Override
     public String getButtonName() {
         if (isShield()) {
-            return LanguageManager.getLangKey("105315");
+            return LanguageManager.getLangKey(LanguageKey.KEY_UNSHIELD);
         }
-        return LanguageManager.getLangKey("105312");
+        return LanguageManager.getLangKey(LanguageKey.KEY_SHIELD);
     }
 
     @Override
