@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.cyvalia.manager.ChatSDKManager;
 import com.dalrolio.chat.unity.comm.UnityFunCall;
 import com.dalrolio.chat.utils.Md5Utils;
+import com.lanvetor.channel.ECKChannelController;
+import com.lanvetor.channel.ECKMessageInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -89,6 +91,16 @@ public final class StandInGame {
                 1, 2, "http://img/" + userId, 3, allianceId, "all", 0, "{}", UNITY);
         waitFor(() -> unity.contains("notifyChatInitFinish"));
         return activity;
+    }
+
+    /** The message of that text in the controller's in-memory list, or null. */
+    public static ECKMessageInfo find(ECKChannelController controller, String content) {
+        for (ECKMessageInfo message : controller.channelInfo.getMessageList()) {
+            if (message != null && content.equals(message.messageContent)) {
+                return message;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

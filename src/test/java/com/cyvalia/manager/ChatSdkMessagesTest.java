@@ -43,15 +43,6 @@ public class ChatSdkMessagesTest {
         country = ECKChannelManager.getInstance().getSpecialChannelController(ECKChannelType.COUNTRY);
     }
 
-    private static ECKMessageInfo find(ECKChannelController controller, String content) {
-        for (ECKMessageInfo message : controller.channelInfo.getMessageList()) {
-            if (content.equals(message.messageContent)) {
-                return message;
-            }
-        }
-        return null;
-    }
-
     private static ECKMessageInfo stored(ECKChannelController controller, String content) {
         for (ECKMessageInfo message : ECKDBManager.getInstance().getMessageDB().queryMessageList(controller.channelInfo)) {
             if (content.equals(message.messageContent)) {
@@ -62,9 +53,9 @@ public class ChatSdkMessagesTest {
     }
 
     private void assertStampedBy(ECKChannelController controller, String content, JsonObject onServer) throws Exception {
-        StandInGame.waitFor(() -> find(controller, content) != null
-                && find(controller, content).messageStatu == ECKMessageStatu.SendSuccess);
-        ECKMessageInfo sent = find(controller, content);
+        StandInGame.waitFor(() -> StandInGame.find(controller, content) != null
+                && StandInGame.find(controller, content).messageStatu == ECKMessageStatu.SendSuccess);
+        ECKMessageInfo sent = StandInGame.find(controller, content);
         assertEquals(onServer.get("serverUUid").getAsString(), sent.messageUuid);
         assertEquals(onServer.get("serverTime").getAsLong(), sent.serverTime);
         StandInGame.waitFor(() -> sent.messageUuid.equals(stored(controller, content).messageUuid));
@@ -118,7 +109,7 @@ public class ChatSdkMessagesTest {
                 .anyMatch(call -> call.startsWith("notifyLastMessage:") && call.contains("from u9")));
 
         assertTrue(server.deleteMessage(heard.get(0).messageUuid));
-        StandInGame.waitFor(() -> find(country, "from u9") == null);
+        StandInGame.waitFor(() -> StandInGame.find(country, "from u9") == null);
         assertEquals(null, stored(country, "from u9"));
         other.close();
     }
@@ -127,13 +118,13 @@ public class ChatSdkMessagesTest {
     public void ownSentMessagesAddNoUnreadCountAndAnotherPlayersPushAddsOne() throws Exception {
         ECKChannelController single = ECKChannelManager.getInstance().getChannelController("u10", ECKChannelType.SINGLE);
         ChatSDKManager.sendMessage(1000, "u10", "mine, not unread", "{}");
-        StandInGame.waitFor(() -> find(single, "mine, not unread") != null
-                && find(single, "mine, not unread").messageStatu == ECKMessageStatu.SendSuccess);
+        StandInGame.waitFor(() -> StandInGame.find(single, "mine, not unread") != null
+                && StandInGame.find(single, "mine, not unread").messageStatu == ECKMessageStatu.SendSuccess);
         assertEquals(0, single.channelInfo.unreadMessageCount);
 
         OtherUser other = new OtherUser("u10", "12", "a10");
         other.sendChat(1000, "u1", "u1", "theirs, unread");
-        StandInGame.waitFor(() -> find(single, "theirs, unread") != null);
+        StandInGame.waitFor(() -> StandInGame.find(single, "theirs, unread") != null);
         assertEquals(1, single.channelInfo.unreadMessageCount);
         other.close();
     }
@@ -148,10 +139,10 @@ public class ChatSdkMessagesTest {
         StandInGame.waitHeard("newest line");
         int heard = StandInGame.unity.size();
 
-        assertTrue(server.deleteMessage(find(alliance, "newest line").messageUuid));
+        assertTrue(server.deleteMessage(StandInGame.find(alliance, "newest line").messageUuid));
         StandInGame.waitFor(() -> StandInGame.unity.subList(heard, StandInGame.unity.size()).stream()
                 .anyMatch(call -> call.startsWith("notifyLastMessage") && call.contains("older line")));
-        StandInGame.waitFor(() -> find(alliance, "newest line") == null);
+        StandInGame.waitFor(() -> StandInGame.find(alliance, "newest line") == null);
         other.close();
     }
 
@@ -213,7 +204,7 @@ public class ChatSdkMessagesTest {
         assertEquals("m3", last.get("messageContent").getAsString());
         JsonObject lastOfTab = JsonParser.parseString(ChatSDKManager.queryLastMessage(0)).getAsJsonObject();
         assertEquals("m3", lastOfTab.get("messageContent").getAsString());
-        long m3Time = find(country, "m3").serverTime;
+        long m3Time = StandInGame.find(country, "m3").serverTime;
         StandInGame.waitFor(() -> System.currentTimeMillis() > m3Time);
         JsonArray all = JsonParser.parseString(ChatSDKManager.queryHistoryMessage(1, "12", 0, 0, true)).getAsJsonArray();
         assertEquals("m3", content(all, 0));
@@ -224,7 +215,7 @@ public class ChatSdkMessagesTest {
     @Test
     public void historyPageHoldsOnlyMessagesBeforeTheStartTimeAndAtMostTheAskedSize() throws Exception {
         sendAll("p1", "p2", "p3", "p4");
-        long p4Time = find(country, "p4").serverTime;
+        long p4Time = StandInGame.find(country, "p4").serverTime;
 
         JsonArray page = JsonParser.parseString(ChatSDKManager.queryHistoryMessage(1, "12", p4Time, 2, false)).getAsJsonArray();
         assertEquals(2, page.size());

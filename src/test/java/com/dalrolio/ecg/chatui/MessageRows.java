@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvetor.channel.ECKChannelController;
 import com.lanvetor.channel.ECKChannelManager;
-import com.lanvetor.channel.ECKMessageInfo;
 import com.lanvetor.common.ECKChannelType;
 
 import org.robolectric.Robolectric;
@@ -59,17 +58,8 @@ final class MessageRows {
     /** The country channel's message with that content, once the library holds it. */
     static IMessage countryMessage(String content) throws InterruptedException {
         ECKChannelController country = ECKChannelManager.getInstance().getSpecialChannelController(ECKChannelType.COUNTRY);
-        StandInGame.waitFor(() -> find(country, content) != null && find(country, content).serverTime > 0);
-        return BaseMessage.wrap(find(country, content));
-    }
-
-    private static ECKMessageInfo find(ECKChannelController controller, String content) {
-        for (ECKMessageInfo message : controller.channelInfo.getMessageList()) {
-            if (message != null && content.equals(message.messageContent)) {
-                return message;
-            }
-        }
-        return null;
+        StandInGame.waitFor(() -> StandInGame.find(country, content) != null && StandInGame.find(country, content).serverTime > 0);
+        return BaseMessage.wrap(StandInGame.find(country, content));
     }
 
     /** The message as the one row of a chat list on a screen of its own, laid out. */
